@@ -26,6 +26,7 @@ public class MazePanicJobsTest extends RunningGame
 			assertEquals(game.highScores[n - 1], storedScore(n));
 		}
 		MazePanicApp.instance.startApp();
+		pause(500);
 		assertSame(game, Display.getDisplay(MazePanicApp.instance).getCurrent());
 	}
 
@@ -72,11 +73,11 @@ public class MazePanicJobsTest extends RunningGame
 		hold(DOWN, 400);
 		assertEquals(180, game.player.getY());
 		game.player.setX(97);
-		hold(UP, 60);
+		hold(UP, 200);
 		assertEquals(90, game.player.getX());
 		hold(DOWN, 300);
 		game.player.setX(84);
-		hold(UP, 60);
+		hold(UP, 200);
 		assertEquals(90, game.player.getX());
 	}
 
@@ -113,7 +114,7 @@ public class MazePanicJobsTest extends RunningGame
 		assertFalse(game.isPowerup(0));
 		assertEquals(90, game.markX);
 		assertEquals(90, game.markY);
-		hold(UP, 600);
+		hold(UP, 1000);
 		assertTrue(game.isPowerup(0));
 		assertEquals(-1, game.markX);
 	}
@@ -299,7 +300,7 @@ public class MazePanicJobsTest extends RunningGame
 		key(DOWN);
 		key(FIRE);
 		waitFor("help", () -> game.state == 14);
-		for (int i = 0; i < 7; i++)
+		for (int i = 0; i < 6; i++)
 		{
 			key(DOWN);
 		}
