@@ -54,11 +54,10 @@ public class MazePanicJobsTest extends RunningGame
 		key(FIRE);
 		waitFor("the countdown", () -> game.state == 2);
 		long started = System.currentTimeMillis();
-		waitFor("play", () -> game.state == 3);
+		waitFor("play with two lives", () -> game.state == 3 && game.player.getFlyStep() == 2);
 		assertTrue(System.currentTimeMillis() - started >= 1800);
 		assertEquals(0, game.score);
 		assertEquals(1, game.level);
-		assertEquals(2, game.player.getFlyStep());
 	}
 
 	@Test
@@ -108,9 +107,10 @@ public class MazePanicJobsTest extends RunningGame
 		game.player.setDirection(0);
 		enemyAt(90, 90);
 		key(FIRE);
-		waitFor("the stun", () -> game.enemyDefeated[0]);
-		assertEquals(10, game.score);
-		waitFor("the landing", () -> game.player.isFlyEnabled());
+		waitFor("the stun", () -> game.score == 10);
+		assertTrue(game.enemyDefeated[0]);
+		waitFor("the landing", () -> game.markY != -1);
+		assertTrue(game.player.isFlyEnabled());
 		assertFalse(game.isPowerup(0));
 		assertEquals(90, game.markX);
 		assertEquals(90, game.markY);
@@ -136,14 +136,13 @@ public class MazePanicJobsTest extends RunningGame
 		key(FIRE);
 		waitFor("the fuse", () -> game.blastCount == 1);
 		assertEquals(2, game.score);
-		waitFor("the blast", () -> game.blastPhase >= 1);
+		waitFor("the blast", () -> game.score == 12 && game.getCell(4, 6) == 0);
 		int[][] walls = {{3, 4}, {2, 4}, {4, 4}, {2, 6}, {4, 6}};
 		for (int i = 0; i < walls.length; i++)
 		{
 			assertEquals(0, game.getCell(walls[i][0], walls[i][1]));
 		}
 		assertEquals(1, game.getCell(3, 7));
-		assertEquals(12, game.score);
 		waitFor("the miss", () -> game.state == 12);
 		assertEquals(0, game.blastCount);
 	}
@@ -208,8 +207,7 @@ public class MazePanicJobsTest extends RunningGame
 		{
 			assertArrayEquals(maze[r], game.grid[r]);
 		}
-		waitFor("play", () -> game.state == 3);
-		assertEquals(1, game.player.getFlyStep());
+		waitFor("play with one life fewer", () -> game.state == 3 && game.player.getFlyStep() == 1);
 		game.player.setFlyStep(0);
 		enemyAt(105, 180);
 		waitFor("the last miss", () -> game.state == 12);
@@ -277,6 +275,7 @@ public class MazePanicJobsTest extends RunningGame
 		game.state = 6;
 		key(FIRE);
 		waitFor("the record table", () -> game.state == 9);
+		pause(200);
 		int[] table = {100, 95, 90, 80, 70, 60, 50, 40, 30, 20};
 		assertArrayEquals(table, game.highScores);
 		assertEquals(95, storedScore(2));

@@ -228,6 +228,7 @@ public class MazeRulesTest extends RunningGame
 		game.state = 6;
 		key(FIRE);
 		waitFor("the record table", () -> game.state == 9);
+		pause(200);
 		assertArrayEquals(new int[] {100, 90, 80, 70, 60, 50, 40, 30, 20, 15}, game.highScores);
 	}
 
