@@ -2,6 +2,7 @@ import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
+import java.util.function.BooleanSupplier;
 
 import javax.microedition.rms.RecordStore;
 
@@ -20,11 +21,6 @@ public class RunningGame
 
 	private static MazeCanvas canvas;
 
-	public interface Condition
-	{
-		boolean holds();
-	}
-
 	public static synchronized MazeCanvas canvas()
 	{
 		if (canvas == null)
@@ -38,10 +34,10 @@ public class RunningGame
 		return canvas;
 	}
 
-	public static void waitFor(String what, Condition condition, long millis)
+	public static void waitFor(String what, BooleanSupplier condition, long millis)
 	{
 		long end = System.currentTimeMillis() + millis;
-		while (!condition.holds())
+		while (!condition.getAsBoolean())
 		{
 			if (System.currentTimeMillis() > end)
 			{
@@ -51,7 +47,7 @@ public class RunningGame
 		}
 	}
 
-	public static void waitFor(String what, Condition condition)
+	public static void waitFor(String what, BooleanSupplier condition)
 	{
 		waitFor(what, condition, 8000);
 	}
