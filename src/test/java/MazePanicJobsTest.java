@@ -104,6 +104,9 @@ public class MazePanicJobsTest extends RunningGame
 		cell(3, 4, 0, 0);
 		cell(3, 3, 0, 0);
 		cell(3, 2, 2, 0);
+		// The maze's own exit may lie under a wall just opened: out of the player's way.
+		game.exitCol = 0;
+		game.exitRow = 0;
 		game.player.setDirection(0);
 		enemyAt(90, 90);
 		key(FIRE);
