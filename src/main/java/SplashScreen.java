@@ -90,21 +90,22 @@ public class SplashScreen extends Canvas
 			g.fillRect(0, 0, width, height);
 			// Centred by offset, so a 100-px-wide image lands at x = (240 - 100) / 2 = 70.
 			g.drawImage(introImage, (width - introImage.getWidth()) / 2, (height - introImage.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
-			introImage = null;
 		}
 		else if (phase == 1)
 		{
 			g.setColor(0xFFFFFF);
 			g.fillRect(0, 0, width, height);
 			g.drawImage(secondImage, (width - secondImage.getWidth()) / 2, (height - secondImage.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
-			secondImage = null;
+			// The phase never goes back, so only the image before this one can go; a second
+			// paint in the same phase still has its own.
+			introImage = null;
 		}
 		else
 		{
 			g.setColor(0xFFFFFF);
 			g.fillRect(0, 0, width, height);
 			g.drawImage(thirdImage, (width - thirdImage.getWidth()) / 2, (height - thirdImage.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
-			thirdImage = null;
+			secondImage = null;
 		}
 	}
 

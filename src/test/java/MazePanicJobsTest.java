@@ -6,6 +6,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import javax.microedition.media.Player;
 
 import org.junit.Test;
@@ -28,6 +30,16 @@ public class MazePanicJobsTest extends RunningGame
 		MazePanicApp.instance.startApp();
 		pause(500);
 		assertSame(game, Display.getDisplay(MazePanicApp.instance).getCurrent());
+		// The host may paint the splash twice in one phase, as when its window is resized.
+		SplashScreen splash = new SplashScreen(MazePanicApp.instance);
+		splash.timer.cancel();
+		Graphics g = Image.createImage(240, 320).getGraphics();
+		for (byte phase = 0; phase < 3; phase++)
+		{
+			splash.phase = phase;
+			splash.paint(g);
+			splash.paint(g);
+		}
 	}
 
 	@Test
