@@ -822,9 +822,9 @@ public class MazeCanvas extends Canvas {
 										"按下 选择键", 0xffffff, 0, true, false, false);
 							}
 							// Places the new rank second in the six-row window where possible.
-							// Example: newRank 3 steps 4→3→2, then back one more to 1, showing
+							// Example: newRank 3 steps 5→4→3→2, then back one more to 1, showing
 							// ranks 2 to 7. newRank 1 ends at 0, showing ranks 1 to 6.
-							scrollIndex = 4;
+							scrollIndex = 5;
 							for (int i = 0; i < 6; i++) {
 								if (scrollIndex > newRank - 1) {
 									scrollIndex--;
