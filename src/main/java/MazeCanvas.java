@@ -1210,6 +1210,11 @@ public class MazeCanvas extends Canvas {
 			// Any failure leaves highScores as it was: the constructor defaults or the entries
 			// read before the error.
 			exception.printStackTrace();
+			// Closes the store that the failure left open.
+			try {
+				this.recordStore.closeRecordStore();
+			} catch (Exception closeException) {
+			}
 		}
 	}
 
@@ -1235,6 +1240,11 @@ public class MazeCanvas extends Canvas {
 		} catch (Exception exception) {
 
 			exception.printStackTrace();
+			// Closes the store that the failure left open.
+			try {
+				this.recordStore.closeRecordStore();
+			} catch (Exception closeException) {
+			}
 		}
 	}
 	// 加载资源
@@ -1293,9 +1303,10 @@ public class MazeCanvas extends Canvas {
 			}
 
 			for (i = 0; i < this.musicFiles.length; i++) {
+				InputStream stream = null;
 				try {
 					System.gc();
-					InputStream stream = getClass().getResourceAsStream(this.musicFiles[i]);
+					stream = getClass().getResourceAsStream(this.musicFiles[i]);
 
 					this.midiPlayers[i] = Manager.createPlayer(stream, "audio/midi");
 
@@ -1312,7 +1323,12 @@ public class MazeCanvas extends Canvas {
 
 
 					exception.printStackTrace();
-					// A failed music load returns, so any later music files are skipped.
+					// A failed music load closes its stream and returns, so any later music files
+					// are skipped.
+					try {
+						stream.close();
+					} catch (Exception closeException) {
+					}
 					return;
 				}
 
