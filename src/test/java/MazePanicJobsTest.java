@@ -132,6 +132,14 @@ public class MazePanicJobsTest extends RunningGame
 		hold(UP, 1000);
 		assertTrue(game.isPowerup(0));
 		assertEquals(-1, game.markX);
+		// Thrown from half a cell, it still stops at the first wall: its step must meet the grid.
+		game.enemyCount = 0;
+		cell(3, 6, 2, 0);
+		game.player.setY(105);
+		game.player.setDirection(1);
+		key(FIRE);
+		waitFor("the second landing", () -> game.markY != -1);
+		assertEquals(150, game.markY);
 	}
 
 	@Test
