@@ -178,8 +178,7 @@ public class MazeCanvas extends Canvas {
 				int blinkTicks = 0;
 				int unusedA = 0;
 				int unusedB = 0;
-				// System face, plain style, small size.
-				smallFont = Font.getFont(0, 0, 8);
+				smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
 				Graphics g = backBuffer.getGraphics();
 				// 读取排行榜
@@ -207,9 +206,8 @@ public class MazeCanvas extends Canvas {
 					switch (state) {// 不同状态绘制不同的画面
 						case 1://游戏开始主菜单显示
 						{
-							// Anchor 20 is TOP | LEFT.
-							g.drawImage(localData[0], 0, 0, 20);
-							currentFont = Font.getFont(0, 1, 0);
+							g.drawImage(localData[0], 0, 0, Graphics.TOP | Graphics.LEFT);
+							currentFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
 							g.setFont(currentFont);
 							// Four rows 24px apart, at y = 150, 174, 198 and 222, centred on x =
 							// 120.
@@ -226,7 +224,7 @@ public class MazeCanvas extends Canvas {
 								}
 								menuY += 24;
 							}
-							currentFont = Font.getFont(0, 0, 8);
+							currentFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 							g.setFont(currentFont);
 							long nowTime = System.currentTimeMillis();
 							// Integer seconds, so the prompt flips once per second.
@@ -602,7 +600,7 @@ public class MazeCanvas extends Canvas {
 							// enemies.
 							if (level == 10) {
 								clearedFlag = true;
-								g.drawImage(localData[3], 0, 0, 20);
+								g.drawImage(localData[3], 0, 0, Graphics.TOP | Graphics.LEFT);
 								long nowTime = System.currentTimeMillis();
 								if ((nowTime - blinkTime) / 100L >= 5L) {
 									blinkTime = nowTime;
@@ -643,7 +641,7 @@ public class MazeCanvas extends Canvas {
 								}
 								break;
 							}
-							g.drawImage(localData[1], 0, 0, 20);
+							g.drawImage(localData[1], 0, 0, Graphics.TOP | Graphics.LEFT);
 							long nowTime = System.currentTimeMillis();
 							if ((nowTime - blinkTime) / 100L >= 5L) {
 								blinkTime = nowTime;
@@ -686,7 +684,7 @@ public class MazeCanvas extends Canvas {
 						}
 						case 6:
 						{
-							g.drawImage(localData[2], 0, 0, 20);
+							g.drawImage(localData[2], 0, 0, Graphics.TOP | Graphics.LEFT);
 							long nowTime = System.currentTimeMillis();
 							if ((nowTime - blinkTime) / 100L >= 5L) {
 								blinkTime = nowTime;
@@ -726,7 +724,7 @@ public class MazeCanvas extends Canvas {
 							// 11 rows × 30px cover the 320px height.
 							for (int y = 0; y < 11; y++) {
 								for (int x = 0; x < 8; x++) {
-									g.drawImage(localData[23], x * 30, y * 30, 20);
+									g.drawImage(localData[23], x * 30, y * 30, Graphics.TOP | Graphics.LEFT);
 								}
 							}
 							drawText(120 - smallFont.stringWidth("排行榜") / 2,
@@ -806,7 +804,7 @@ public class MazeCanvas extends Canvas {
 						{
 							for (int row = 0; row < 11; row++) {
 								for (int col = 0; col < 8; col++) {
-									g.drawImage(localData[23], col * 30, row * 30, 20);
+									g.drawImage(localData[23], col * 30, row * 30, Graphics.TOP | Graphics.LEFT);
 								}
 							}
 							resetTimers();
@@ -939,12 +937,12 @@ public class MazeCanvas extends Canvas {
 							g.fillRect(0, 0, 240, 320);
 							g.setColor(0);
 
-							currentFont = Font.getFont(0, 0, 8);
+							currentFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
 							g.setFont(currentFont);
 
 							g.drawString("返回", 240, 320, Graphics.BOTTOM | Graphics.RIGHT);
-							currentFont = Font.getFont(0, 0, 8);
+							currentFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 							g.setFont(currentFont);
 							int yP1 = 4;
 							// Draws 14 lines from helpScroll. With 19 lines the scroll is capped
@@ -953,7 +951,7 @@ public class MazeCanvas extends Canvas {
 								g.drawString(helpLines[i + helpScroll], 30, yP1, Graphics.TOP | Graphics.LEFT);
 								yP1 += 20;
 							}
-							currentFont = Font.getFont(0, 0, 8);
+							currentFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
 							g.setFont(currentFont);
 
@@ -969,23 +967,22 @@ public class MazeCanvas extends Canvas {
 							g.fillRect(0, 0, 240, 320);
 							g.setColor(0);
 
-							currentFont = Font.getFont(0, 0, 8);
+							currentFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
 							g.setFont(currentFont);
 
 							g.drawString("返回", 240, 320, Graphics.BOTTOM | Graphics.RIGHT);
-							currentFont = Font.getFont(0, 0, 8);
+							currentFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
 							g.setFont(currentFont);
 
 							int yP1 = 30;
 							for (int i = 0; i < aboutLines.length; i++) {
-								// 0x14 is TOP | LEFT.
-								g.drawString(aboutLines[i], 30, yP1, 0x14);
+								g.drawString(aboutLines[i], 30, yP1, Graphics.TOP | Graphics.LEFT);
 								yP1 += 20;
 							}
 
-							currentFont = Font.getFont(0, 0, 8);
+							currentFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
 							g.setFont(currentFont);
 
@@ -1020,12 +1017,12 @@ public class MazeCanvas extends Canvas {
 
 	public void paint(Graphics g) {
 		// Draws the frame built by run(), shifted by offsetX and offsetY.
-		g.drawImage(backBuffer, this.offsetX, this.offsetY, 20);
+		g.drawImage(backBuffer, this.offsetX, this.offsetY, Graphics.TOP | Graphics.LEFT);
 	}
 
 	protected void keyPressed(int keyCode) {
-		// Number-key codes are the ASCII digits '2', '4', '6', '8'. Each shares a case with its
-		// direction code. Pressing sets the held flags; release clears them.
+		// Each number key shares a case with its direction code. Pressing sets the held flags;
+		// release clears them.
 		switch (keyCode) {
 
 			case -22:
@@ -1064,19 +1061,19 @@ public class MazeCanvas extends Canvas {
 				break;
 			}
 			case -4:
-			case 54:
+			case KEY_NUM6:
 				this.rightHeld = true;
 				break;
 			case -3:
-			case 52:
+			case KEY_NUM4:
 				this.leftHeld = true;
 				break;
 			case -2:
-			case 56:
+			case KEY_NUM8:
 				this.downHeld = true;
 				break;
 			case -1:
-			case 50:
+			case KEY_NUM2:
 				this.upHeld = true;
 		}
 	}
@@ -1085,7 +1082,7 @@ public class MazeCanvas extends Canvas {
 		// Fire (5) and menu movement act on release, so holding a key scrolls a menu only once.
 		switch (keyCode) {
 			case -5:
-			case 53: {
+			case KEY_NUM5: {
 				if ((this.state == 3) || (this.state == 5) || (this.state == 6) || (this.state == 9)) {
 
 					this.actionPressed = true;
@@ -1108,15 +1105,15 @@ public class MazeCanvas extends Canvas {
 				break;
 			}
 			case -4:
-			case 54:
+			case KEY_NUM6:
 				this.rightHeld = false;
 				break;
 			case -3:
-			case 52:
+			case KEY_NUM4:
 				this.leftHeld = false;
 				break;
 			case -2:
-			case 56:
+			case KEY_NUM8:
 				this.downHeld = false;
 
 				if (1 == this.state) {
@@ -1143,7 +1140,7 @@ public class MazeCanvas extends Canvas {
 				}
 				break;
 			case -1:
-			case 50:
+			case KEY_NUM2:
 				this.upHeld = false;
 				if (1 == this.state) {
 					this.menuIndex -= 1;
@@ -1253,10 +1250,9 @@ public class MazeCanvas extends Canvas {
 		gPraram.fillRect(0, 0, 240, 320);
 		gPraram.setColor(0);
 
-		currentFont = Font.getFont(0, 0, 8);
+		currentFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		gPraram.setFont(currentFont);
-		// Anchor 0x24 is BOTTOM | LEFT.
-		gPraram.drawString("载入...", 120 - smallFont.stringWidth("载入...") / 2, 170, 0x24);
+		gPraram.drawString("载入...", 120 - smallFont.stringWidth("载入...") / 2, 170, Graphics.BOTTOM | Graphics.LEFT);
 		repaint();
 
 		int i=0;
@@ -1502,31 +1498,31 @@ public class MazeCanvas extends Canvas {
 				for (int c = 0; c < 8; c++) {
 					switch (getCell(c, r)) {
 						case 0:
-							g.drawImage(this.localData[23], c * 30, r * 30, 20);
+							g.drawImage(this.localData[23], c * 30, r * 30, Graphics.TOP | Graphics.LEFT);
 
 							break;
 						case 1:
 
 
-							g.drawImage(this.localData[24], c * 30, r * 30, 20);
+							g.drawImage(this.localData[24], c * 30, r * 30, Graphics.TOP | Graphics.LEFT);
 
 							break;
 						case 2:
 
 
-							g.drawImage(this.localData[25], c * 30, r * 30, 20);
+							g.drawImage(this.localData[25], c * 30, r * 30, Graphics.TOP | Graphics.LEFT);
 
 							break;
 						case 3:
 
 
-							g.drawImage(this.localData[26], c * 30, r * 30, 20);
+							g.drawImage(this.localData[26], c * 30, r * 30, Graphics.TOP | Graphics.LEFT);
 
 							break;
 						case 4:
 
 
-							g.drawImage(this.localData[27], c * 30, r * 30, 20);
+							g.drawImage(this.localData[27], c * 30, r * 30, Graphics.TOP | Graphics.LEFT);
 					}
 
 
@@ -1535,22 +1531,22 @@ public class MazeCanvas extends Canvas {
 						switch (getCellType(c, r)) {
 							case 1:
 
-								g.drawImage(this.localData[44], c * 30, r * 30, 20);
+								g.drawImage(this.localData[44], c * 30, r * 30, Graphics.TOP | Graphics.LEFT);
 
 								break;
 							case 3:
 
-								g.drawImage(this.localData[43], c * 30, r * 30, 20);
+								g.drawImage(this.localData[43], c * 30, r * 30, Graphics.TOP | Graphics.LEFT);
 
 								break;
 							case 4:
 
-								g.drawImage(this.localData[43], c * 30, r * 30, 20);
+								g.drawImage(this.localData[43], c * 30, r * 30, Graphics.TOP | Graphics.LEFT);
 
 								break;
 							case 5:
 
-								g.drawImage(this.localData[34], c * 30, r * 30, 20);
+								g.drawImage(this.localData[34], c * 30, r * 30, Graphics.TOP | Graphics.LEFT);
 						}
 					}
 				}
@@ -1562,7 +1558,7 @@ public class MazeCanvas extends Canvas {
 					(this.player.isFlyEnabled()) &&
 					(this.markX != -1) &&
 					(this.markY != -1)) {
-				g.drawImage(this.localData[45], this.markX, this.markY, 20);
+				g.drawImage(this.localData[45], this.markX, this.markY, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 
@@ -1970,7 +1966,7 @@ public class MazeCanvas extends Canvas {
 	public void drawLives(Graphics g) {
 		// One life icon every 30px, starting at x = 150.
 		for (int i = 0; i < this.player.getFlyStep(); i++)
-			g.drawImage(this.localData[6], 150 + i * 30, 264, 20);
+			g.drawImage(this.localData[6], 150 + i * 30, 264, Graphics.TOP | Graphics.LEFT);
 	}
 
 	public void drawLevel(Graphics g) {
@@ -1980,7 +1976,7 @@ public class MazeCanvas extends Canvas {
 		// Zero-pads the level to 2 digits.
 		for (; s.length() < 2; s = "0" + s)
 			;
-		g.drawString(s, 212, 24, 36);
+		g.drawString(s, 212, 24, Graphics.BOTTOM | Graphics.LEFT);
 	}
 
 	public void drawScore(Graphics g) {
@@ -1989,7 +1985,7 @@ public class MazeCanvas extends Canvas {
 		String s = "" + this.score;
 		for (; s.length() < 5; s = "0" + s)
 			;
-		g.drawString("分数：" + s, 2, 24, 36);
+		g.drawString("分数：" + s, 2, 24, Graphics.BOTTOM | Graphics.LEFT);
 	}
 
 	// 对齐到格子时，前方格子不为空则不能移动
@@ -2312,10 +2308,10 @@ public class MazeCanvas extends Canvas {
 
 		if (img != null)
 			if (last == 0) {
-				g.drawImage(img, this.bombCol * 30, this.bombRow * 30, 20);
+				g.drawImage(img, this.bombCol * 30, this.bombRow * 30, Graphics.TOP | Graphics.LEFT);
 			} else {
 				for (int i = 0; i < this.blastSize; i++)
-					g.drawImage(img, this.blastX[i] * 30, this.blastY[i] * 30, 20);
+					g.drawImage(img, this.blastX[i] * 30, this.blastY[i] * 30, Graphics.TOP | Graphics.LEFT);
 			}
 	}
 
@@ -2946,15 +2942,15 @@ public class MazeCanvas extends Canvas {
 			if (isPowerup(i)) {
 				switch (i) {
 				case 0:
-					g.drawImage(this.localData[45], 0, 240, 20);
+					g.drawImage(this.localData[45], 0, 240, Graphics.TOP | Graphics.LEFT);
 					break;
 
 				case 1:
-					g.drawImage(this.localData[34], 30, 240, 20);
+					g.drawImage(this.localData[34], 30, 240, Graphics.TOP | Graphics.LEFT);
 					break;
 
 				case 2:
-					g.drawImage(this.localData[43], 60, 240, 20);
+					g.drawImage(this.localData[43], 60, 240, Graphics.TOP | Graphics.LEFT);
 
 					// Recomputed each frame so the readout follows the player.
 					this.exitDistance = distanceToExit();
@@ -2963,7 +2959,7 @@ public class MazeCanvas extends Canvas {
 					break;
 
 				case 3:
-					g.drawImage(this.localData[43], 60, 240, 20);
+					g.drawImage(this.localData[43], 60, 240, Graphics.TOP | Graphics.LEFT);
 
 
 					this.exitDirection = exitDirection();
