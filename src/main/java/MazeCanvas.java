@@ -568,7 +568,7 @@ public class MazeCanvas extends Canvas {
 							// x = 120. Items sit at y = 109 and 143.
 							int tileX = (150 - menuSize) / 2;
 							int tileY = (150 - menuSize) / 2;
-							g.setColor(3754);
+							g.setColor(0x000eaa);
 							g.fillRect(tileX, tileY, 90 + menuSize, 90 + menuSize);
 							g.setColor(0);
 							g.drawRect(tileX - 1, tileY - 1, 91 + menuSize, 91 + menuSize);
@@ -1246,7 +1246,7 @@ public class MazeCanvas extends Canvas {
 	}
 	// 加载资源
 	public void loadResources(Graphics gPraram) {
-		gPraram.setColor(16777215);
+		gPraram.setColor(0xffffff);
 		gPraram.fillRect(0, 0, 240, 320);
 		gPraram.setColor(0);
 
@@ -1328,7 +1328,7 @@ public class MazeCanvas extends Canvas {
 					return;
 				}
 
-				gPraram.setColor(16777215);
+				gPraram.setColor(0xffffff);
 				gPraram.fillRect(0, 0, 240, 320);
 			}
 		}
@@ -1970,7 +1970,7 @@ public class MazeCanvas extends Canvas {
 	}
 
 	public void drawLevel(Graphics g) {
-		g.setColor(16777215);
+		g.setColor(0xffffff);
 
 		String s = "" + this.level;
 		// Zero-pads the level to 2 digits.
@@ -1980,7 +1980,7 @@ public class MazeCanvas extends Canvas {
 	}
 
 	public void drawScore(Graphics g) {
-		g.setColor(16777215);
+		g.setColor(0xffffff);
 
 		String s = "" + this.score;
 		for (; s.length() < 5; s = "0" + s)
@@ -2955,7 +2955,7 @@ public class MazeCanvas extends Canvas {
 					// Recomputed each frame so the readout follows the player.
 					this.exitDistance = distanceToExit();
 					String str1 = "" + this.exitDistance;
-					drawText(75 - this.smallFont.stringWidth(str1) / 2, 236,  g, str1, 16777215, 10053273, false, true, false);
+					drawText(75 - this.smallFont.stringWidth(str1) / 2, 236,  g, str1, 0xffffff, 0x996699, false, true, false);
 					break;
 
 				case 3:
@@ -2978,7 +2978,7 @@ public class MazeCanvas extends Canvas {
 						str2 = "右";
 					}
 
-					drawText(75 - this.smallFont.stringWidth(str2) / 2, 263,  g, str2, 16777215, 10053273, false, true, false);
+					drawText(75 - this.smallFont.stringWidth(str2) / 2, 263,  g, str2, 0xffffff, 0x996699, false, true, false);
 				}
 			}
 		}
