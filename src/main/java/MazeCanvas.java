@@ -174,10 +174,7 @@ public class MazeCanvas extends Canvas {
 	// 主循环
 		public void run() {
 			try {
-				long lastFrameTime = 0L;
 				int blinkTicks = 0;
-				int unusedA = 0;
-				int unusedB = 0;
 				smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
 				Graphics g = backBuffer.getGraphics();
@@ -257,7 +254,7 @@ public class MazeCanvas extends Canvas {
 									quitRequested = true;
 
 									midlet.notifyDestroyed();
-									((MIDlet) MazePanicApp.instance).notifyDestroyed();
+									MazePanicApp.instance.notifyDestroyed();
 									try {
 										MazePanicApp.instance.destroyApp(true);
 									} catch (MIDletStateChangeException ex) {
@@ -629,8 +626,7 @@ public class MazeCanvas extends Canvas {
 										// score. Rank 10 shifts nothing and only replaces the last
 										// entry.
 										for (int i = 8; i >= newRank - 1; i--) {
-											int val = highScores[i];
-											highScores[i + 1] = val;
+											highScores[i + 1] = highScores[i];
 										}
 										highScores[newRank - 1] = score;
 										saveScores();
@@ -706,8 +702,7 @@ public class MazeCanvas extends Canvas {
 									state = 9;
 									highlightColor = 0xffffff;
 									for (int i = 8; i >= newRank - 1; i--) {
-										int val = highScores[i];
-										highScores[i + 1] = val;
+										highScores[i + 1] = highScores[i];
 									}
 									highScores[newRank - 1] = score;
 									saveScores();
@@ -1338,7 +1333,6 @@ public class MazeCanvas extends Canvas {
 			// Clearing the mark also drops a hammer left on the floor of the previous maze.
 			setMark(0, 0, false);
 
-			int temp;
 			int mzX;
 			int mzY;
 			for (mzY = 0; mzY < 8; mzY++) {
@@ -1376,8 +1370,7 @@ public class MazeCanvas extends Canvas {
 				for (mzX = 0; mzX < 6; mzX++) {
 					if ((mzX > 0) && (mzY > 0) &&
 							(mzX % 2 == 0) && (mzY % 2 == 0)) {
-						temp = randomiser.nextInt();
-						switch (Math.abs(temp) % 4) {
+						switch (Math.abs(randomiser.nextInt()) % 4) {
 							case 0:
 								if (getCell(mzX, mzY - 1) == 0) {
 									setCell(mzX, mzY - 1, (byte) 2);
@@ -1582,12 +1575,12 @@ public class MazeCanvas extends Canvas {
 				this.enemies[i] = new Character(this.enemyImages);
 			}
 			// 设置敌人速度
-			int j = 5;
+			int walkStep = 5;
 
 			// Enemy 0 always exists because the count is at least 1.
 			this.enemies[0].setX(30);
 			this.enemies[0].setY(30);
-			this.enemies[0].setWalkStep(j);
+			this.enemies[0].setWalkStep(walkStep);
 
 
 			this.enemies[0].setIdleFrames(this.enemyDeadImages);
@@ -1598,7 +1591,7 @@ public class MazeCanvas extends Canvas {
 
 				this.enemies[1].setX(30);
 				this.enemies[1].setY(180);
-				this.enemies[1].setWalkStep(j);
+				this.enemies[1].setWalkStep(walkStep);
 
 
 				this.enemies[1].setIdleFrames(this.enemyDeadImages);
@@ -1609,7 +1602,7 @@ public class MazeCanvas extends Canvas {
 
 				this.enemies[2].setX(180);
 				this.enemies[2].setY(30);
-				this.enemies[2].setWalkStep(j);
+				this.enemies[2].setWalkStep(walkStep);
 
 
 				this.enemies[2].setIdleFrames(this.enemyDeadImages);
@@ -1620,7 +1613,7 @@ public class MazeCanvas extends Canvas {
 
 				this.enemies[3].setX(180);
 				this.enemies[3].setY(180);
-				this.enemies[3].setWalkStep(j);
+				this.enemies[3].setWalkStep(walkStep);
 
 
 				this.enemies[3].setIdleFrames(this.enemyDeadImages);
@@ -2244,13 +2237,11 @@ public class MazeCanvas extends Canvas {
 
 	public void drawBlast(Graphics g) {
 		Image img = null;
-		long now = 0L;
-		int last = 0;
 
 		// The phase is captured before the update. On the frame the fuse ends, only the bomb is
 		// still drawn; fire shows from the next frame.
-		last = this.blastPhase;
-		now = System.currentTimeMillis();
+		int last = this.blastPhase;
+		long now = System.currentTimeMillis();
 		if (this.blastCount == 0)
 			return;
 		switch (this.blastPhase) {
@@ -2499,8 +2490,6 @@ public class MazeCanvas extends Canvas {
 		// end limits each attack to one hit.
 		int i = this.player.getX();
 		int j = this.player.getY();
-		int col = i / 30;
-		int row = j / 30;
 
 		if (this.player.isAttacking()) {
 		switch (this.player.getDirection()) {
