@@ -143,8 +143,8 @@ public class MazeCanvas extends Canvas {
 	public RecordStore recordStore;
 	public String recordName = "yu1";
 
-	public MazeCanvas(MIDlet _m ) {
-		midlet = _m ;
+	public MazeCanvas(MIDlet midlet) {
+		this.midlet = midlet;
 		setFullScreenMode(true);
 
 		// 240×320 matches the full-screen layout: 8 tiles of 30px span 240.
@@ -939,12 +939,12 @@ public class MazeCanvas extends Canvas {
 							g.drawString("返回", 240, 320, Graphics.BOTTOM | Graphics.RIGHT);
 							currentFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 							g.setFont(currentFont);
-							int yP1 = 4;
+							int lineY = 4;
 							// Draws 14 lines from helpScroll. With 19 lines the scroll is capped
 							// at 5.
 							for (int i = 0; i < 14; i++) {
-								g.drawString(helpLines[i + helpScroll], 30, yP1, Graphics.TOP | Graphics.LEFT);
-								yP1 += 20;
+								g.drawString(helpLines[i + helpScroll], 30, lineY, Graphics.TOP | Graphics.LEFT);
+								lineY += 20;
 							}
 							currentFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
@@ -971,10 +971,10 @@ public class MazeCanvas extends Canvas {
 
 							g.setFont(currentFont);
 
-							int yP1 = 30;
+							int lineY = 30;
 							for (int i = 0; i < aboutLines.length; i++) {
-								g.drawString(aboutLines[i], 30, yP1, Graphics.TOP | Graphics.LEFT);
-								yP1 += 20;
+								g.drawString(aboutLines[i], 30, lineY, Graphics.TOP | Graphics.LEFT);
+								lineY += 20;
 							}
 
 							currentFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
@@ -1240,14 +1240,14 @@ public class MazeCanvas extends Canvas {
 		}
 	}
 	// 加载资源
-	public void loadResources(Graphics gPraram) {
-		gPraram.setColor(0xffffff);
-		gPraram.fillRect(0, 0, 240, 320);
-		gPraram.setColor(0);
+	public void loadResources(Graphics g) {
+		g.setColor(0xffffff);
+		g.fillRect(0, 0, 240, 320);
+		g.setColor(0);
 
 		currentFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
-		gPraram.setFont(currentFont);
-		gPraram.drawString("载入...", 120 - smallFont.stringWidth("载入...") / 2, 170, Graphics.BOTTOM | Graphics.LEFT);
+		g.setFont(currentFont);
+		g.drawString("载入...", 120 - smallFont.stringWidth("载入...") / 2, 170, Graphics.BOTTOM | Graphics.LEFT);
 		repaint();
 
 		int i=0;
@@ -1323,8 +1323,8 @@ public class MazeCanvas extends Canvas {
 					return;
 				}
 
-				gPraram.setColor(0xffffff);
-				gPraram.fillRect(0, 0, 240, 320);
+				g.setColor(0xffffff);
+				g.fillRect(0, 0, 240, 320);
 			}
 		}
 
@@ -1433,10 +1433,10 @@ public class MazeCanvas extends Canvas {
 
 		}
 		//设置单元格地形
-		public void setCell(int c, int r, byte keys) {
+		public void setCell(int c, int r, byte terrain) {
 			// Keeps the item nibble and ORs in the terrain. Only 0..15 keeps the upper nibble
 			// intact. Unlike getCell there is no range check, so c and r must be 0..7.
-			this.grid[r][c] = (byte) (this.grid[r][c] & 0xF0 | keys);
+			this.grid[r][c] = (byte) (this.grid[r][c] & 0xF0 | terrain);
 		}
 
 		//获取单元格物件类型（高4位）
@@ -1453,7 +1453,7 @@ public class MazeCanvas extends Canvas {
 			this.grid[r][c] = (byte) (this.grid[r][c] & 0xF | type << 4);
 		}
 
-		public boolean overlapsMark(int c, int r) {
+		public boolean overlapsMark(int x, int y) {
 			// -1 in either field means no hammer lies on the floor.
 			if ((this.markX == -1) || (this.markY == -1)) {
 				return false;
@@ -1461,11 +1461,11 @@ public class MazeCanvas extends Canvas {
 			// Same exact column with the mark 3..27px above or below, or the same exact row with
 			// that offset sideways. markX and markY are pixels here, taken from the hammer's alt
 			// position.
-			if ((c == this.markX) && ((r + 3 <= this.markY) && (r + 30 - 3 >= this.markY) || (r + 3 <= this.markY + 30) && (r + 30 - 3 >= this.markY + 30))) {
+			if ((x == this.markX) && ((y + 3 <= this.markY) && (y + 30 - 3 >= this.markY) || (y + 3 <= this.markY + 30) && (y + 30 - 3 >= this.markY + 30))) {
 
 				return true;
 			}
-			if ((r == this.markY) && ((c + 3 <= this.markX) && (c + 30 - 3 >= this.markX) || (c + 3 <= this.markX + 30) && (c + 30 - 3 >= this.markX + 30))) {
+			if ((y == this.markY) && ((x + 3 <= this.markX) && (x + 30 - 3 >= this.markX) || (x + 3 <= this.markX + 30) && (x + 30 - 3 >= this.markX + 30))) {
 
 				return true;
 			}
@@ -1473,10 +1473,10 @@ public class MazeCanvas extends Canvas {
 		}
 
 		// 设置标记
-		public void setMark(int c, int r, boolean flag) {
+		public void setMark(int x, int y, boolean flag) {
 			if (flag) {
-				this.markX = c;
-				this.markY = r;
+				this.markX = x;
+				this.markY = y;
 			} else {
 				this.markX = -1;
 				this.markY = -1;
@@ -1824,13 +1824,13 @@ public class MazeCanvas extends Canvas {
 	public int pickDirection(Character ch) {
 		// A new generator seeded from the clock on every call.
 		Random random = new Random(System.currentTimeMillis());
-		int i = ch.getDirection();
-		switch (i) {
+		int direction = ch.getDirection();
+		switch (direction) {
 			case 0: {
 				// Mid-tile on the crosswise axis the current direction is kept; turns happen only
 				// on tile edges.
 				if (ch.getX() % 30 > 0) {
-					return i;
+					return direction;
 				}
 
 				if (!canMove(ch.getX(), ch.getY(), 0)) {
@@ -1838,86 +1838,86 @@ public class MazeCanvas extends Canvas {
 					// it is open. If it is blocked too, the next frame picks again.
 					switch (Math.abs(random.nextInt()) % 3) {
 						case 0:
-							i = 1;
+							direction = 1;
 
 							break;
 
 						case 1:
-							i = 3;
+							direction = 3;
 
 							break;
 
 						case 2:
-							i = 2;
+							direction = 2;
 					}
 				}
 				break;
 			}
 			case 1: {
 				if (ch.getX() % 30 > 0) {
-					return i;
+					return direction;
 				}
 
 				if (!canMove(ch.getX(), ch.getY(), 1)) {
 					switch (Math.abs(random.nextInt()) % 3) {
 						case 0:
-							i = 0;
+							direction = 0;
 
 							break;
 
 						case 1:
-							i = 2;
+							direction = 2;
 
 							break;
 
 						case 2:
-							i = 3;
+							direction = 3;
 					}
 				}
 				break;
 			}
 			case 2: {
 				if (ch.getY() % 30 > 0) {
-					return i;
+					return direction;
 				}
 
 				if (!canMove(ch.getX(), ch.getY(), 2)) {
 					switch (Math.abs(random.nextInt()) % 3) {
 						case 0:
-							i = 3;
+							direction = 3;
 
 							break;
 
 						case 1:
-							i = 0;
+							direction = 0;
 
 							break;
 
 						case 2:
-							i = 1;
+							direction = 1;
 					}
 				}
 				break;
 			}
 			case 3: {
 				if (ch.getY() % 30 > 0) {
-					return i;
+					return direction;
 				}
 
 				if (!canMove(ch.getX(), ch.getY(), 3)) {
 					switch (Math.abs(random.nextInt()) % 3) {
 						case 0:
-							i = 2;
+							direction = 2;
 
 							break;
 
 						case 1:
-							i = 1;
+							direction = 1;
 
 							break;
 
 						case 2:
-							i = 0;
+							direction = 0;
 					}
 				}
 				break;
@@ -1925,7 +1925,7 @@ public class MazeCanvas extends Canvas {
 		}
 
 
-		return i;
+		return direction;
 	}
 
 	// 初始化玩家
@@ -2311,7 +2311,7 @@ public class MazeCanvas extends Canvas {
 	 * and 25px windows.
 	 */
 	public void movePlayer(Graphics g) {
-		boolean flag = false;
+		boolean flew = false;
 
 		if (this.player.isFlyCycling()) {
 			switch (this.player.getSpeed()) {
@@ -2319,18 +2319,18 @@ public class MazeCanvas extends Canvas {
 
 				if (this.player.getAltX() % 30 == 0) {
 					if (canMove(this.player.getAltX(), this.player.getAltY(), 0)) {
-						flag = this.player.flyUp(g);
+						flew = this.player.flyUp(g);
 					}
 				} else if ((this.player.getAltX() % 30 <= 4) &&
 						(canMove(this.player.getAltX() / 30 * 30, this.player.getAltY(), 0))) {
 					this.player.setAltX(this.player.getAltX() / 30 * 30);
-					flag = this.player.flyUp(g);
+					flew = this.player.flyUp(g);
 				} else if ((this.player.getAltX() % 30 >= 25) &&
 						(canMove((this.player.getAltX() / 30 + 1) * 30, this.player.getAltY(), 0))) {
 					this.player.setAltX((this.player.getAltX() / 30 + 1) * 30);
-					flag = this.player.flyUp(g);
+					flew = this.player.flyUp(g);
 				} else if ((canMove(this.player.getAltX() / 30 * 30, this.player.getAltY(), 0)) && (canMove((this.player.getAltX() / 30 + 1) * 30, this.player.getAltY(), 0))) {
-					flag = this.player.flyUp(g);
+					flew = this.player.flyUp(g);
 				}
 
 
@@ -2338,18 +2338,18 @@ public class MazeCanvas extends Canvas {
 			case 1:
 				if (this.player.getAltX() % 30 == 0) {
 					if (canMove(this.player.getAltX(), this.player.getAltY(), 1)) {
-						flag = this.player.flyDown(g);
+						flew = this.player.flyDown(g);
 					}
 				} else if ((this.player.getAltX() % 30 <= 4) &&
 						(canMove(this.player.getAltX() / 30 * 30, this.player.getAltY(), 1))) {
 					this.player.setAltX(this.player.getAltX() / 30 * 30);
-					flag = this.player.flyDown(g);
+					flew = this.player.flyDown(g);
 				} else if ((this.player.getAltX() % 30 >= 25) &&
 						(canMove((this.player.getAltX() / 30 + 1) * 30, this.player.getAltY(), 1))) {
 					this.player.setAltX((this.player.getAltX() / 30 + 1) * 30);
-					flag = this.player.flyDown(g);
+					flew = this.player.flyDown(g);
 				} else if ((canMove(this.player.getAltX() / 30 * 30, this.player.getAltY(), 1)) && (canMove((this.player.getAltX() / 30 + 1) * 30, this.player.getAltY(), 1))) {
-					flag = this.player.flyDown(g);
+					flew = this.player.flyDown(g);
 				}
 
 
@@ -2357,18 +2357,18 @@ public class MazeCanvas extends Canvas {
 			case 2:
 				if (this.player.getAltY() % 30 == 0) {
 					if (canMove(this.player.getAltX(), this.player.getAltY(), 2)) {
-						flag = this.player.flyLeft(g);
+						flew = this.player.flyLeft(g);
 					}
 				} else if ((this.player.getAltY() % 30 <= 4) &&
 						(canMove(this.player.getAltX(), this.player.getAltY() / 30 * 30, 2))) {
 					this.player.setAltY(this.player.getAltY() / 30 * 30);
-					flag = this.player.flyLeft(g);
+					flew = this.player.flyLeft(g);
 				} else if ((this.player.getAltY() % 30 >= 25) &&
 						(canMove(this.player.getAltX(), (this.player.getAltY() / 30 + 1) * 30, 2))) {
 					this.player.setAltY((this.player.getAltY() / 30 + 1) * 30);
-					flag = this.player.flyLeft(g);
+					flew = this.player.flyLeft(g);
 				} else if ((canMove(this.player.getAltX(), this.player.getAltY() / 30 * 30, 2)) && (canMove(this.player.getAltX(), (this.player.getAltY() / 30 + 1) * 30, 2))) {
-					flag = this.player.flyLeft(g);
+					flew = this.player.flyLeft(g);
 				}
 
 
@@ -2376,25 +2376,25 @@ public class MazeCanvas extends Canvas {
 			case 3:
 				if (this.player.getAltY() % 30 == 0) {
 					if (canMove(this.player.getAltX(), this.player.getAltY(), 3)) {
-						flag = this.player.flyRight(g);
+						flew = this.player.flyRight(g);
 					}
 				} else if ((this.player.getAltY() % 30 <= 4) &&
 						(canMove(this.player.getAltX(), this.player.getAltY() / 30 * 30, 3))) {
 					this.player.setAltY(this.player.getAltY() / 30 * 30);
-					flag = this.player.flyRight(g);
+					flew = this.player.flyRight(g);
 				} else if ((this.player.getAltY() % 30 >= 25) &&
 						(canMove(this.player.getAltX(), (this.player.getAltY() / 30 + 1) * 30, 3))) {
 					this.player.setAltY((this.player.getAltY() / 30 + 1) * 30);
-					flag = this.player.flyRight(g);
+					flew = this.player.flyRight(g);
 				} else if ((canMove(this.player.getAltX(), this.player.getAltY() / 30 * 30, 3)) && (canMove(this.player.getAltX(), (this.player.getAltY() / 30 + 1) * 30, 3))) {
-					flag = this.player.flyRight(g);
+					flew = this.player.flyRight(g);
 				}
 
 
 			}
 
 			// 锤子停下后落地，记录位置供玩家捡回
-			if (!flag) {
+			if (!flew) {
 				// When the hammer can move no further it lands. Its alt position becomes the mark,
 				// drawMaze shows it, and the player can walk over it to pick it up.
 				this.player.drawFly(g);
@@ -2488,16 +2488,16 @@ public class MazeCanvas extends Canvas {
 	public void hitWalls() {
 		// Runs every play frame but acts only while the player is attacking; stopAttacking at the
 		// end limits each attack to one hit.
-		int i = this.player.getX();
-		int j = this.player.getY();
+		int x = this.player.getX();
+		int y = this.player.getY();
 
 		if (this.player.isAttacking()) {
 		switch (this.player.getDirection()) {
 		case 0:
-			if (j % 30 == 0) {
-			if (i % 30 == 0) {
-				int cx = i / 30;
-				int cy = j / 30 - 1;
+			if (y % 30 == 0) {
+			if (x % 30 == 0) {
+				int cx = x / 30;
+				int cy = y / 30 - 1;
 				// The golden hammer clears the target cell in one hit, scores 2, and sets off a
 				// bomb hidden there.
 				if (this.hammerActive) {
@@ -2530,9 +2530,9 @@ public class MazeCanvas extends Canvas {
 			}
 			// Off-grid, crosswise offsets 0..19 hit the near cell and 11..30 the far cell.
 			// Example: offset 15 hits both cells in one swing.
-			if (i % 30 <= 19) {
-				int cx = i / 30;
-				int cy = j / 30 - 1;
+			if (x % 30 <= 19) {
+				int cx = x / 30;
+				int cy = y / 30 - 1;
 				if (this.hammerActive) {
 					setCell(cx, cy, (byte) 0);
 					this.score += 2;
@@ -2557,9 +2557,9 @@ public class MazeCanvas extends Canvas {
 					}
 				}
 			}
-			if (i % 30 >= 11) {
-				int cx = i / 30 + 1;
-				int cy = j / 30 - 1;
+			if (x % 30 >= 11) {
+				int cx = x / 30 + 1;
+				int cy = y / 30 - 1;
 				if (this.hammerActive) {
 					setCell(cx, cy, (byte) 0);
 					this.score += 2;
@@ -2588,10 +2588,10 @@ public class MazeCanvas extends Canvas {
 			}
 			break;
 		case 1:
-			if (j % 30 == 0) {
-			if (i % 30 == 0) {
-				int cx = i / 30;
-				int cy = j / 30 + 1;
+			if (y % 30 == 0) {
+			if (x % 30 == 0) {
+				int cx = x / 30;
+				int cy = y / 30 + 1;
 				if (this.hammerActive) {
 					setCell(cx, cy, (byte) 0);
 					this.score += 2;
@@ -2618,9 +2618,9 @@ public class MazeCanvas extends Canvas {
 				}
 				break;
 			}
-			if (i % 30 <= 19) {
-				int cx = i / 30;
-				int cy = j / 30 + 1;
+			if (x % 30 <= 19) {
+				int cx = x / 30;
+				int cy = y / 30 + 1;
 				if (this.hammerActive) {
 					setCell(cx, cy, (byte) 0);
 					this.score += 2;
@@ -2645,9 +2645,9 @@ public class MazeCanvas extends Canvas {
 					}
 				}
 			}
-			if (i % 30 >= 11) {
-				int cx = i / 30 + 1;
-				int cy = j / 30 + 1;
+			if (x % 30 >= 11) {
+				int cx = x / 30 + 1;
+				int cy = y / 30 + 1;
 				if (this.hammerActive) {
 					setCell(cx, cy, (byte) 0);
 					this.score += 2;
@@ -2676,10 +2676,10 @@ public class MazeCanvas extends Canvas {
 			}
 			break;
 		case 2:
-			if (i % 30 == 0) {
-			if (j % 30 == 0) {
-				int cx = i / 30 - 1;
-				int cy = j / 30;
+			if (x % 30 == 0) {
+			if (y % 30 == 0) {
+				int cx = x / 30 - 1;
+				int cy = y / 30;
 				if (this.hammerActive) {
 					setCell(cx, cy, (byte) 0);
 					this.score += 2;
@@ -2706,9 +2706,9 @@ public class MazeCanvas extends Canvas {
 				}
 				break;
 			}
-			if (j % 30 <= 19) {
-				int cx = i / 30 - 1;
-				int cy = j / 30;
+			if (y % 30 <= 19) {
+				int cx = x / 30 - 1;
+				int cy = y / 30;
 				if (this.hammerActive) {
 					setCell(cx, cy, (byte) 0);
 					this.score += 2;
@@ -2733,9 +2733,9 @@ public class MazeCanvas extends Canvas {
 					}
 				}
 			}
-			if (j % 30 >= 11) {
-				int cx = i / 30 - 1;
-				int cy = j / 30 + 1;
+			if (y % 30 >= 11) {
+				int cx = x / 30 - 1;
+				int cy = y / 30 + 1;
 				if (this.hammerActive) {
 					setCell(cx, cy, (byte) 0);
 					this.score += 2;
@@ -2764,10 +2764,10 @@ public class MazeCanvas extends Canvas {
 			}
 			break;
 		case 3:
-			if (i % 30 == 0) {
-			if (j % 30 == 0) {
-				int cx = i / 30 + 1;
-				int cy = j / 30;
+			if (x % 30 == 0) {
+			if (y % 30 == 0) {
+				int cx = x / 30 + 1;
+				int cy = y / 30;
 				if (this.hammerActive) {
 					setCell(cx, cy, (byte) 0);
 					this.score += 2;
@@ -2794,9 +2794,9 @@ public class MazeCanvas extends Canvas {
 				}
 				break;
 			}
-			if (j % 30 <= 19) {
-				int cx = i / 30 + 1;
-				int cy = j / 30;
+			if (y % 30 <= 19) {
+				int cx = x / 30 + 1;
+				int cy = y / 30;
 				if (this.hammerActive) {
 					setCell(cx, cy, (byte) 0);
 					this.score += 2;
@@ -2821,9 +2821,9 @@ public class MazeCanvas extends Canvas {
 					}
 				}
 			}
-			if (j % 30 >= 11) {
-				int cx = i / 30 + 1;
-				int cy = j / 30 + 1;
+			if (y % 30 >= 11) {
+				int cx = x / 30 + 1;
+				int cy = y / 30 + 1;
 				if (this.hammerActive) {
 					setCell(cx, cy, (byte) 0);
 					this.score += 2;
@@ -3056,12 +3056,12 @@ public class MazeCanvas extends Canvas {
 	 * at (6,2) gives 3 + 4 = 7.
 	 */
 	public int distanceToExit() {
-		int i = 0;
+		int distance = 0;
 
-		i += Math.abs(this.player.getX() / 30 - this.exitCol);
-		i += Math.abs(this.player.getY() / 30 - this.exitRow);
+		distance += Math.abs(this.player.getX() / 30 - this.exitCol);
+		distance += Math.abs(this.player.getY() / 30 - this.exitRow);
 
-		return i;
+		return distance;
 	}
 
 	/**
@@ -3069,35 +3069,35 @@ public class MazeCanvas extends Canvas {
 	 * Example: dx 3, dy -4 gives up.
 	 */
 	public int exitDirection() {
-		int i = 0;
+		int direction = 0;
 
-		int j = this.exitCol - this.player.getX() / 30;
-		int k = this.exitRow - this.player.getY() / 30;
-		if (j >= 0) {
-			if (k >= 0) {
-				if (Math.abs(j) >= Math.abs(k))
-					i = 3;
+		int dx = this.exitCol - this.player.getX() / 30;
+		int dy = this.exitRow - this.player.getY() / 30;
+		if (dx >= 0) {
+			if (dy >= 0) {
+				if (Math.abs(dx) >= Math.abs(dy))
+					direction = 3;
 				else {
-					i = 1;
+					direction = 1;
 				}
-			} else if (Math.abs(j) >= Math.abs(k))
-				i = 3;
+			} else if (Math.abs(dx) >= Math.abs(dy))
+				direction = 3;
 			else {
-				i = 0;
+				direction = 0;
 			}
-		} else if (k >= 0) {
-			if (Math.abs(j) >= Math.abs(k))
-				i = 2;
+		} else if (dy >= 0) {
+			if (Math.abs(dx) >= Math.abs(dy))
+				direction = 2;
 			else {
-				i = 1;
+				direction = 1;
 			}
-		} else if (Math.abs(j) >= Math.abs(k))
-			i = 2;
+		} else if (Math.abs(dx) >= Math.abs(dy))
+			direction = 2;
 		else {
-			i = 0;
+			direction = 0;
 		}
 
-		return i;
+		return direction;
 	}
 
 	/**
@@ -3131,9 +3131,9 @@ public class MazeCanvas extends Canvas {
 	 */
 	public boolean expireHammer() {
 		if (this.hammerActive) {
-			long l = System.currentTimeMillis();
-			if (l - this.powerTime >= 10000L) {
-				this.powerTime = l;
+			long now = System.currentTimeMillis();
+			if (now - this.powerTime >= 10000L) {
+				this.powerTime = now;
 				deactivateHammer();
 				return true;
 			}
