@@ -40,7 +40,7 @@ public class MazeCanvas extends Canvas {
 	protected Character[] enemies = null;
 	protected int enemyCount = 0;
 	protected boolean playerDead = false;
-	protected boolean[] enemyDefeated = null;
+	protected boolean[] enemyStunned = null;
 	protected long[] enemyHitTimes = null;
 	protected long[] enemyBlinkTimes = null;
 	protected int[] enemyLives = null;
@@ -59,8 +59,8 @@ public class MazeCanvas extends Canvas {
 	protected int itemRow = 0;
 	protected int exitDistance = 0;
 	protected int exitDirection = 0;
-	protected int keyCol = 0;
-	protected int keyRow = 0;
+	protected int goldenHammerCol = 0;
+	protected int goldenHammerRow = 0;
 	protected boolean hammerActive = false;
 	protected int markX = 0;
 	protected int markY = 0;
@@ -91,15 +91,15 @@ public class MazeCanvas extends Canvas {
 	protected boolean[] powerupActive = new boolean[4];
 	protected int[] imageFlags = new int[49];
 	protected Image backBuffer = null;
-	protected Image[] localData = null;
+	protected Image[] images = null;
 	protected Image[] playerImages = null;
-	protected Image[] hammerImages = null;
-	protected Image[] bombImages = null;
+	protected Image[] swingImages = null;
+	protected Image[] missImages = null;
 	protected Image[] enemyImages = null;
 	protected Image[] enemyDeadImages = null;
-	protected Image[] exitImages = null;
+	protected Image[] thrownHammerImages = null;
 	/**
-	 * Positions here are indices into localData. For example, 23 is the floor tile, 24 to 27 are
+	 * Positions here are indices into images. For example, 23 is the floor tile, 24 to 27 are
 	 * drawn for terrain 1 to 4, and 45 is the hammer.
 	 */
 	protected String[] imageFiles = {"title.png", "event1.png", "event2.png", "event3.png", "mctop1.png", "mctop2.png",
@@ -149,7 +149,7 @@ public class MazeCanvas extends Canvas {
 
 		// 240×320 matches the full-screen layout: 8 tiles of 30px span 240.
 		backBuffer = Image.createImage(240, 320);
-		localData = new Image[49];
+		images = new Image[49];
 
 		upHeld = false;
 		downHeld = false;
@@ -188,9 +188,9 @@ public class MazeCanvas extends Canvas {
 				saveScores();
 
 				player = new Character(playerImages);
-				player.setAttackFrames(hammerImages); // 挥锤动画
-				player.setIdleFrames(bombImages);    // 失误动画
-				player.setFlyFrames(exitImages);     // 锤子动画
+				player.setAttackFrames(swingImages); // 挥锤动画
+				player.setIdleFrames(missImages);    // 失误动画
+				player.setFlyFrames(thrownHammerImages);     // 锤子动画
 				// States: 1 menu, 2 level countdown, 3 play, 4 pause, 5 level clear, 6 game over,
 				// 8 and 9 score tables, 12 miss, 14 help, 15 about.
 				state = 1;//设置游戏状态为主菜单
@@ -203,7 +203,7 @@ public class MazeCanvas extends Canvas {
 					switch (state) {// 不同状态绘制不同的画面
 						case 1://游戏开始主菜单显示
 						{
-							g.drawImage(localData[0], 0, 0, Graphics.TOP | Graphics.LEFT);
+							g.drawImage(images[0], 0, 0, Graphics.TOP | Graphics.LEFT);
 							currentFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
 							g.setFont(currentFont);
 							// Four rows 24px apart, at y = 150, 174, 198 and 222, centred on x =
@@ -473,15 +473,15 @@ public class MazeCanvas extends Canvas {
 										}
 									}
 								}
-								if (keyCol * 30 <= player.getX() + 15 &&
-										(keyCol + 1) * 30 >= player.getX() + 15 &&
-										keyRow * 30 <= player.getY() + 15 &&
-										(keyRow + 1) * 30 >= player.getY() + 15) {
-									if (getCell(keyCol, keyRow) == 0) {
+								if (goldenHammerCol * 30 <= player.getX() + 15 &&
+										(goldenHammerCol + 1) * 30 >= player.getX() + 15 &&
+										goldenHammerRow * 30 <= player.getY() + 15 &&
+										(goldenHammerRow + 1) * 30 >= player.getY() + 15) {
+									if (getCell(goldenHammerCol, goldenHammerRow) == 0) {
 										// Type 5 is the golden hammer: one-hit walls for 10s (see
 										// expireHammer).
-										if (getCellType(keyCol, keyRow) == 5) {
-											setCellType(keyCol, keyRow, (byte) 0);
+										if (getCellType(goldenHammerCol, goldenHammerRow) == 5) {
+											setCellType(goldenHammerCol, goldenHammerRow, (byte) 0);
 											activateHammer();
 											score += 50;
 										}
@@ -510,7 +510,7 @@ public class MazeCanvas extends Canvas {
 							}
 							drawBlast(g);
 							updateEnemies(g);
-							movePlayer(g);
+							moveThrownHammer(g);
 							if (checkEnemyCollision()) {
 								System.out.println("GM_GAME ENEMY LIFE=" + player.getFlyStep());
 								state = 12;
@@ -597,7 +597,7 @@ public class MazeCanvas extends Canvas {
 							// enemies.
 							if (level == 10) {
 								clearedFlag = true;
-								g.drawImage(localData[3], 0, 0, Graphics.TOP | Graphics.LEFT);
+								g.drawImage(images[3], 0, 0, Graphics.TOP | Graphics.LEFT);
 								long nowTime = System.currentTimeMillis();
 								if ((nowTime - blinkTime) / 100L >= 5L) {
 									blinkTime = nowTime;
@@ -637,7 +637,7 @@ public class MazeCanvas extends Canvas {
 								}
 								break;
 							}
-							g.drawImage(localData[1], 0, 0, Graphics.TOP | Graphics.LEFT);
+							g.drawImage(images[1], 0, 0, Graphics.TOP | Graphics.LEFT);
 							long nowTime = System.currentTimeMillis();
 							if ((nowTime - blinkTime) / 100L >= 5L) {
 								blinkTime = nowTime;
@@ -680,7 +680,7 @@ public class MazeCanvas extends Canvas {
 						}
 						case 6:
 						{
-							g.drawImage(localData[2], 0, 0, Graphics.TOP | Graphics.LEFT);
+							g.drawImage(images[2], 0, 0, Graphics.TOP | Graphics.LEFT);
 							long nowTime = System.currentTimeMillis();
 							if ((nowTime - blinkTime) / 100L >= 5L) {
 								blinkTime = nowTime;
@@ -719,7 +719,7 @@ public class MazeCanvas extends Canvas {
 							// 11 rows × 30px cover the 320px height.
 							for (int y = 0; y < 11; y++) {
 								for (int x = 0; x < 8; x++) {
-									g.drawImage(localData[23], x * 30, y * 30, Graphics.TOP | Graphics.LEFT);
+									g.drawImage(images[23], x * 30, y * 30, Graphics.TOP | Graphics.LEFT);
 								}
 							}
 							drawText(120 - smallFont.stringWidth("排行榜") / 2,
@@ -799,7 +799,7 @@ public class MazeCanvas extends Canvas {
 						{
 							for (int row = 0; row < 11; row++) {
 								for (int col = 0; col < 8; col++) {
-									g.drawImage(localData[23], col * 30, row * 30, Graphics.TOP | Graphics.LEFT);
+									g.drawImage(images[23], col * 30, row * 30, Graphics.TOP | Graphics.LEFT);
 								}
 							}
 							resetTimers();
@@ -1254,7 +1254,7 @@ public class MazeCanvas extends Canvas {
 		try {
 			// Stops at the first image that fails to load; that slot and all later ones stay null.
 			for (; i < this.imageFiles.length; i++) {
-				this.localData[i] = Image.createImage("/" + this.imageFiles[i]);
+				this.images[i] = Image.createImage("/" + this.imageFiles[i]);
 			}
 		} catch (IOException ex) {
 			System.out.println("ddd");
@@ -1265,32 +1265,32 @@ public class MazeCanvas extends Canvas {
 
 			playerImages = new Image[8];
 			for (i = 0; i < 8; i++) {
-				playerImages[i] = localData[4 + i];
+				playerImages[i] = images[4 + i];
 			}
 			// 玩家挥锤动画
-			hammerImages = new Image[8];
+			swingImages = new Image[8];
 			for (i = 0; i < 8; i++) {
-				hammerImages[i] = localData[35 + i];
+				swingImages[i] = images[35 + i];
 			}
 			// 玩家失误动画
-			bombImages = new Image[2];
+			missImages = new Image[2];
 			for (i = 0; i < 2; i++) {
-				bombImages[i] = localData[28 + i];
+				missImages[i] = images[28 + i];
 			}
 			// 锤子动画
-			exitImages = new Image[4];
+			thrownHammerImages = new Image[4];
 			for (i = 0; i < 4; i++) {
-				exitImages[i] = localData[45 + i];
+				thrownHammerImages[i] = images[45 + i];
 			}
 			// 敌人角色的 8 帧走路动画
 			enemyImages = new Image[8];
 			for (i = 0; i < 8; i++) {
-				enemyImages[i] = localData[12 + i];
+				enemyImages[i] = images[12 + i];
 			}
 			// 敌人受伤动画
 			enemyDeadImages = new Image[2];
 			for (i = 0; i < 2; i++) {
-				enemyDeadImages[i] = localData[32 + i];
+				enemyDeadImages[i] = images[32 + i];
 			}
 
 			for (i = 0; i < this.musicFiles.length; i++) {
@@ -1412,14 +1412,14 @@ public class MazeCanvas extends Canvas {
 			setCell(1, 6, (byte) 0);
 			setCell(6, 1, (byte) 0);
 			setCell(6, 6, (byte) 0);
-			// Placement order is bomb (type 2), exit (1), item (3 or 4), key (5). Each call
-			// searches only walls with no item yet, so no two share a cell. The eight fixed walls
-			// (2,2) to (6,4) are never cleared, so every search has at least five candidates and
-			// the modulo never divides by zero.
-			placePlayer();
+			// Placement order is bomb (type 2), exit (1), item (3 or 4), golden hammer (5). Each
+			// call searches only walls with no item yet, so no two share a cell. The eight fixed
+			// walls (2,2) to (6,4) are never cleared, so every search has at least five candidates
+			// and the modulo never divides by zero.
+			placeBomb();
 			placeExit();
 			placeItem();
-			placeKey();
+			placeGoldenHammer();
 		}
 
 		//获取单元格地形（低4位），越界视为围墙
@@ -1491,31 +1491,31 @@ public class MazeCanvas extends Canvas {
 				for (int c = 0; c < 8; c++) {
 					switch (getCell(c, r)) {
 						case 0:
-							g.drawImage(this.localData[23], c * 30, r * 30, Graphics.TOP | Graphics.LEFT);
+							g.drawImage(this.images[23], c * 30, r * 30, Graphics.TOP | Graphics.LEFT);
 
 							break;
 						case 1:
 
 
-							g.drawImage(this.localData[24], c * 30, r * 30, Graphics.TOP | Graphics.LEFT);
+							g.drawImage(this.images[24], c * 30, r * 30, Graphics.TOP | Graphics.LEFT);
 
 							break;
 						case 2:
 
 
-							g.drawImage(this.localData[25], c * 30, r * 30, Graphics.TOP | Graphics.LEFT);
+							g.drawImage(this.images[25], c * 30, r * 30, Graphics.TOP | Graphics.LEFT);
 
 							break;
 						case 3:
 
 
-							g.drawImage(this.localData[26], c * 30, r * 30, Graphics.TOP | Graphics.LEFT);
+							g.drawImage(this.images[26], c * 30, r * 30, Graphics.TOP | Graphics.LEFT);
 
 							break;
 						case 4:
 
 
-							g.drawImage(this.localData[27], c * 30, r * 30, Graphics.TOP | Graphics.LEFT);
+							g.drawImage(this.images[27], c * 30, r * 30, Graphics.TOP | Graphics.LEFT);
 					}
 
 
@@ -1524,22 +1524,22 @@ public class MazeCanvas extends Canvas {
 						switch (getCellType(c, r)) {
 							case 1:
 
-								g.drawImage(this.localData[44], c * 30, r * 30, Graphics.TOP | Graphics.LEFT);
+								g.drawImage(this.images[44], c * 30, r * 30, Graphics.TOP | Graphics.LEFT);
 
 								break;
 							case 3:
 
-								g.drawImage(this.localData[43], c * 30, r * 30, Graphics.TOP | Graphics.LEFT);
+								g.drawImage(this.images[43], c * 30, r * 30, Graphics.TOP | Graphics.LEFT);
 
 								break;
 							case 4:
 
-								g.drawImage(this.localData[43], c * 30, r * 30, Graphics.TOP | Graphics.LEFT);
+								g.drawImage(this.images[43], c * 30, r * 30, Graphics.TOP | Graphics.LEFT);
 
 								break;
 							case 5:
 
-								g.drawImage(this.localData[34], c * 30, r * 30, Graphics.TOP | Graphics.LEFT);
+								g.drawImage(this.images[34], c * 30, r * 30, Graphics.TOP | Graphics.LEFT);
 						}
 					}
 				}
@@ -1551,7 +1551,7 @@ public class MazeCanvas extends Canvas {
 					(this.player.isFlyEnabled()) &&
 					(this.markX != -1) &&
 					(this.markY != -1)) {
-				g.drawImage(this.localData[45], this.markX, this.markY, Graphics.TOP | Graphics.LEFT);
+				g.drawImage(this.images[45], this.markX, this.markY, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 
@@ -1623,9 +1623,9 @@ public class MazeCanvas extends Canvas {
 
 
 
-			this.enemyDefeated = new boolean[this.enemyCount];
+			this.enemyStunned = new boolean[this.enemyCount];
 			for (i = 0; i < this.enemyCount; i++) {
-				this.enemyDefeated[i] = false;
+				this.enemyStunned[i] = false;
 			}
 
 
@@ -1668,7 +1668,7 @@ public class MazeCanvas extends Canvas {
 				long now;
 
 				//敌人被击晕
-				if (this.enemyDefeated[i]) {
+				if (this.enemyStunned[i]) {
 					//获取当前时间
 					now = System.currentTimeMillis();
 					// Stun timeline from enemyHitTimes: 0 to 3s the enemy stays put in its hit
@@ -1693,9 +1693,9 @@ public class MazeCanvas extends Canvas {
 						}
 					}
 					else {
-						// enemyDefeated stays true until 6s, so a blinking enemy neither collides
+						// enemyStunned stays true until 6s, so a blinking enemy neither collides
 						// nor can be stunned again.
-						this.enemyDefeated[i] = false;
+						this.enemyStunned[i] = false;
 					}
 				} else {
 					//与玩家在同一列且敌人对齐到格子
@@ -1959,7 +1959,7 @@ public class MazeCanvas extends Canvas {
 	public void drawLives(Graphics g) {
 		// One life icon every 30px, starting at x = 150.
 		for (int i = 0; i < this.player.getFlyStep(); i++)
-			g.drawImage(this.localData[6], 150 + i * 30, 264, Graphics.TOP | Graphics.LEFT);
+			g.drawImage(this.images[6], 150 + i * 30, 264, Graphics.TOP | Graphics.LEFT);
 	}
 
 	public void drawLevel(Graphics g) {
@@ -2012,7 +2012,7 @@ public class MazeCanvas extends Canvas {
 
 	public boolean checkEnemyCollision() {
 		for (int i = 0; i < this.enemyCount; i++) {
-			if (this.enemyDefeated[i])
+			if (this.enemyStunned[i])
 				continue;
 			// Counts only when both share the exact same column (or row in the next test). The
 			// other coordinate must differ by 3..26px with the player below, or 4..27px with the
@@ -2065,7 +2065,7 @@ public class MazeCanvas extends Canvas {
 		if ((this.blastCount > 0) && (this.blastPhase >= 1)) {
 			for (int i = 0; i < this.blastSize; i++) {
 				for (ti = 0; ti < this.enemyCount; ti++) {
-					if (this.enemyDefeated[ti])
+					if (this.enemyStunned[ti])
 						continue;
 					// Four tests, one per leading or trailing edge of the enemy against a blast
 					// cell. The edge along the line of travel must lie more than 4px inside the
@@ -2114,7 +2114,7 @@ public class MazeCanvas extends Canvas {
 		// A flying hammer stuns enemies with the same 4px-margin tests as a blast cell.
 		if (this.player.isFlyCycling()) {
 			for (int i = 0; i < this.enemyCount; i++) {
-				if (this.enemyDefeated[i])
+				if (this.enemyStunned[i])
 					continue;
 				if ((this.player.getAltX() <= this.enemies[i].getX()) &&
 						(this.player.getAltX() + 30 - 1 >= this.enemies[i].getX()) &&
@@ -2246,7 +2246,7 @@ public class MazeCanvas extends Canvas {
 			return;
 		switch (this.blastPhase) {
 		case 0:
-			img = this.localData[20];
+			img = this.images[20];
 			// 3s fuse. When it ends, every blast cell becomes floor, each one not already floor
 			// scores 2, and the bomb marker is removed.
 			if (now - this.trapStateTime >= 3000L) {
@@ -2262,7 +2262,7 @@ public class MazeCanvas extends Canvas {
 			}
 			break;
 		case 1:
-			img = this.localData[21];
+			img = this.images[21];
 			// Phases 1 to 4 last 500ms each, alternating the two fire images, so the blast ends 5s
 			// after startBlast. Enemies and the player are hit from phase 1 on.
 			if (now - this.trapStateTime >= 500L) {
@@ -2271,7 +2271,7 @@ public class MazeCanvas extends Canvas {
 			}
 			break;
 		case 2:
-			img = this.localData[22];
+			img = this.images[22];
 
 			if (now - this.trapStateTime >= 500L) {
 				this.trapStateTime = now;
@@ -2279,7 +2279,7 @@ public class MazeCanvas extends Canvas {
 			}
 			break;
 		case 3:
-			img = this.localData[21];
+			img = this.images[21];
 
 			if (now - this.trapStateTime >= 500L) {
 				this.trapStateTime = now;
@@ -2287,7 +2287,7 @@ public class MazeCanvas extends Canvas {
 			}
 			break;
 		case 4:
-			img = this.localData[22];
+			img = this.images[22];
 
 			if (now - this.trapStateTime >= 500L) {
 				this.trapStateTime = now;
@@ -2310,7 +2310,7 @@ public class MazeCanvas extends Canvas {
 	 * Advances a thrown hammer along its stored direction (read through getSpeed). Snapping uses 4
 	 * and 25px windows.
 	 */
-	public void movePlayer(Graphics g) {
+	public void moveThrownHammer(Graphics g) {
 		boolean flew = false;
 
 		if (this.player.isFlyCycling()) {
@@ -2931,15 +2931,15 @@ public class MazeCanvas extends Canvas {
 			if (isPowerup(i)) {
 				switch (i) {
 				case 0:
-					g.drawImage(this.localData[45], 0, 240, Graphics.TOP | Graphics.LEFT);
+					g.drawImage(this.images[45], 0, 240, Graphics.TOP | Graphics.LEFT);
 					break;
 
 				case 1:
-					g.drawImage(this.localData[34], 30, 240, Graphics.TOP | Graphics.LEFT);
+					g.drawImage(this.images[34], 30, 240, Graphics.TOP | Graphics.LEFT);
 					break;
 
 				case 2:
-					g.drawImage(this.localData[43], 60, 240, Graphics.TOP | Graphics.LEFT);
+					g.drawImage(this.images[43], 60, 240, Graphics.TOP | Graphics.LEFT);
 
 					// Recomputed each frame so the readout follows the player.
 					this.exitDistance = distanceToExit();
@@ -2948,7 +2948,7 @@ public class MazeCanvas extends Canvas {
 					break;
 
 				case 3:
-					g.drawImage(this.localData[43], 60, 240, Graphics.TOP | Graphics.LEFT);
+					g.drawImage(this.images[43], 60, 240, Graphics.TOP | Graphics.LEFT);
 
 
 					this.exitDirection = exitDirection();
@@ -3005,7 +3005,7 @@ public class MazeCanvas extends Canvas {
 	}
 
 	// 随机在墙下藏炸弹
-	public void placePlayer() {
+	public void placeBomb() {
 		Position[] positions = findEmptyCells();
 		int i = Math.abs(new Random(System.currentTimeMillis()).nextInt()) % positions.length;
 		setCellType(positions[i].getX(), positions[i].getY(), (byte) 2);
@@ -3023,13 +3023,13 @@ public class MazeCanvas extends Canvas {
 		this.exitRow = positions[i].getY();
 	}
 
-	public void placeKey() {
+	public void placeGoldenHammer() {
 		Position[] positions = findEmptyCells();
 		int i = Math.abs(new Random(System.currentTimeMillis()).nextInt()) % positions.length;
 		setCellType(positions[i].getX(), positions[i].getY(), (byte) 5);
 
-		this.keyCol = positions[i].getX();
-		this.keyRow = positions[i].getY();
+		this.goldenHammerCol = positions[i].getX();
+		this.goldenHammerRow = positions[i].getY();
 	}
 
 	/**
@@ -3147,7 +3147,7 @@ public class MazeCanvas extends Canvas {
 	 * Marks the enemy stunned, hides it (fly step 0), starts its timers and scores 10.
 	 */
 	public void stunEnemy(int index) {
-		this.enemyDefeated[index] = true;
+		this.enemyStunned[index] = true;
 		this.enemies[index].setFlyStep(0);
 		this.enemyHitTimes[index] = System.currentTimeMillis();
 		this.score += 10;

@@ -123,7 +123,7 @@ public class MazePanicJobsTest extends RunningGame
 		enemyAt(90, 90);
 		key(FIRE);
 		waitFor("the stun", () -> game.score == 10);
-		assertTrue(game.enemyDefeated[0]);
+		assertTrue(game.enemyStunned[0]);
 		waitFor("the landing", () -> game.markY != -1);
 		assertTrue(game.player.isFlyEnabled());
 		assertFalse(game.isPowerup(0));
@@ -175,8 +175,8 @@ public class MazePanicJobsTest extends RunningGame
 	{
 		MazeCanvas game = play();
 		cell(3, 5, 0, 5);
-		game.keyCol = 3;
-		game.keyRow = 5;
+		game.goldenHammerCol = 3;
+		game.goldenHammerRow = 5;
 		cell(3, 4, 2, 0);
 		hold(UP, 300);
 		assertTrue(game.hammerActive);

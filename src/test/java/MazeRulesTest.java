@@ -68,7 +68,7 @@ public class MazeRulesTest extends RunningGame
 			assertEquals(1, items[5]);
 			assertEquals(2, game.getCellType(game.bombCol, game.bombRow));
 			assertEquals(1, game.getCellType(game.exitCol, game.exitRow));
-			assertEquals(5, game.getCellType(game.keyCol, game.keyRow));
+			assertEquals(5, game.getCellType(game.goldenHammerCol, game.goldenHammerRow));
 			pause(3);
 		}
 	}
@@ -138,7 +138,7 @@ public class MazeRulesTest extends RunningGame
 		assertFalse(game.checkEnemyCollision());
 		assertTrue(game.playerDead);
 		game.checkBlastHits();
-		assertTrue(game.enemyDefeated[0]);
+		assertTrue(game.enemyStunned[0]);
 		assertEquals(10, game.score);
 	}
 
@@ -157,7 +157,7 @@ public class MazeRulesTest extends RunningGame
 			assertEquals("column offset " + offsets[i], touches[i], game.checkEnemyCollision());
 		}
 		game.enemies[0].setY(195);
-		game.enemyDefeated[0] = true;
+		game.enemyStunned[0] = true;
 		assertFalse("stunned", game.checkEnemyCollision());
 	}
 
@@ -210,10 +210,10 @@ public class MazeRulesTest extends RunningGame
 		game.updateEnemies(g);
 		assertEquals(30, game.enemies[0].getX());
 		assertEquals(30, game.enemies[0].getY());
-		assertTrue(game.enemyDefeated[0]);
+		assertTrue(game.enemyStunned[0]);
 		game.enemyHitTimes[0] -= 3000;
 		game.updateEnemies(g);
-		assertFalse(game.enemyDefeated[0]);
+		assertFalse(game.enemyStunned[0]);
 	}
 
 	@Test

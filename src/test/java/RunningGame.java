@@ -134,7 +134,7 @@ public class RunningGame
 	{
 		canvas.enemies[0].setX(x);
 		canvas.enemies[0].setY(y);
-		canvas.enemyDefeated[0] = false;
+		canvas.enemyStunned[0] = false;
 		canvas.enemyCount = 1;
 	}
 }
