@@ -29,7 +29,7 @@ public class Character
  	 * Picks which two-frame pair drawMoving and drawAttack use. Any other value draws nothing.
  	 */
  	protected int direction; // 0 = up, 1 = down, 2 = left, 3 = right
-	protected int speed;
+	protected int flyDirection;
 	protected long lastMoveTime;
 	protected long lastFlyMoveTime;
 	protected long lastFrameTime;
@@ -52,12 +52,12 @@ public class Character
 	protected int boundHeight;
 	protected int walkStep;
 	protected int flySpeed;
-	protected int flyStep;
+	protected int lives;
 	protected boolean attacking;
-	protected boolean pursuing;
+	protected boolean swinging;
 	protected boolean idleLooping;
 	protected boolean idlePending; // is idle animation waiting to be set?
-	protected boolean flyEnabled;
+	protected boolean landed;
 	protected boolean flyCycling; // is fly animation being cycled through?
 	
 
@@ -92,7 +92,7 @@ public class Character
 		setMoveInterval(25);
 		setFrameInterval(500);
 		setWalkStep(5);
-		setFlyStep(1);
+		setLives(1);
 		setBounds(0, 0, 240, 240);
 
 		// set current time as last moving/frame time
@@ -160,15 +160,15 @@ public class Character
 		this.walkStep = walkStep;
 	}
 
-	// fly step size
-	public int getFlyStep() 
+	// lives left
+	public int getLives() 
 	{
-		return flyStep;
+		return lives;
 	}
 
-	public void setFlyStep(int flyStep) 
+	public void setLives(int lives) 
 	{
-		this.flyStep = flyStep;
+		this.lives = lives;
 	}
 
 	// Movement boundaries
@@ -345,9 +345,9 @@ public class Character
 		
 	public void drawMoving(Graphics g) 
 	{
-		// While pursuing, the attack pair replaces the walk pair, so setAttackFrames must have
+		// While swinging, the attack pair replaces the walk pair, so setAttackFrames must have
 		// been called first.
-		if (isPursuing())
+		if (isSwinging())
 		{
 			drawAttack(g);
 		}
@@ -391,7 +391,7 @@ public class Character
 	}
 	
 	/**
-	 * Takes the same 8-image layout as the constructor. It also clears attacking and pursuit and
+	 * Takes the same 8-image layout as the constructor. It also clears attacking and the swing and
 	 * sets a 500 ms attack frame time.
 	 */
 	public void setAttackFrames(Image[] Frames) 
@@ -414,7 +414,7 @@ public class Character
 		attackFrameIndex = 0;
 
 		stopAttacking();
-		stopPursuit();
+		stopSwing();
 		setAttackFrameInterval(500);
 
 		// set current time as last moving/frame time
@@ -457,30 +457,30 @@ public class Character
 			// animation just finished, back at the first frame
 			if (attackFrameIndex == 0)
 			{
-				if (isPursuing())
+				if (isSwinging())
 				{
-					stopPursuit();
+					stopSwing();
 					startAttacking();
 				}
 			}
 		}
 	}
 	
-	public void startPursuit()
+	public void startSwing()
 	{
-		this.pursuing = true;	
+		this.swinging = true;	
 		// Resets the attack clock so the first attack frame gets a full interval.
 		this.lastAttackFrameTime = System.currentTimeMillis();
 	}
 
-	public void stopPursuit() 
+	public void stopSwing() 
 	{
-		this.pursuing = false;
+		this.swinging = false;
 	}
 	
-	public boolean isPursuing()
+	public boolean isSwinging()
 	{
-		return pursuing;
+		return swinging;
 	}
 
 	public void stopAttacking() 
@@ -580,8 +580,8 @@ public class Character
 			flyFrames[i] = Frames[i];
 		}
 
-		// initial speed
-		setSpeed(1);
+		// initial direction and speed
+		setFlyDirection(1);
 		setAltX(0);
 		setAltY(0);
 		setFlyMoveInterval(25);
@@ -593,7 +593,7 @@ public class Character
 
 		// initial fly animation frame
 		flyFrameIndex = 0;
-		disableFly();
+		clearLanded();
 		stopFlyCycling();
 		setFlyFrameInterval(50);
 
@@ -623,29 +623,29 @@ public class Character
 		return this.flyCycling;
 	}	
 	
-	public void disableFly()
+	public void clearLanded()
 	{
-		this.flyEnabled = false;
+		this.landed = false;
 	}
 	
-	public void enableFly()
+	public void land()
 	{
-		this.flyEnabled = true;
+		this.landed = true;
 	}
 	
-	public boolean isFlyEnabled()
+	public boolean isLanded()
 	{
-		return this.flyEnabled;
+		return this.landed;
 	}
 	
-	public int getSpeed() 
+	public int getFlyDirection() 
 	{
-		return speed;
+		return flyDirection;
 	}
 
-	public void setSpeed(int speed) 
+	public void setFlyDirection(int flyDirection) 
 	{
-		this.speed = speed;
+		this.flyDirection = flyDirection;
 	}
 
 	// x onscreen position of the fly animation

@@ -244,7 +244,7 @@ public class MazeCanvas extends Canvas {
 									blinkOn = true;
 									blinkTime = nowTime;
 									blinkTicks = 6;
-									player.setFlyStep(3);
+									player.setLives(3);
 									resetPowerups();
 									newLevelFlag = true;
 									selectPressed = false;
@@ -304,15 +304,14 @@ public class MazeCanvas extends Canvas {
 							//如果倒数结束则设置游戏为状态3 游戏运行中
 							if (blinkTicks <= 0 && blinkOn == false) {
 								state = 3;
-								// The player's fly step is the life counter (drawLives draws one
+								// The player's lives count down here (drawLives draws one
 								// icon per unit). A new game sets 3 with levelStarted, so play
 								// begins at 2. Each miss returns here with playerDead and
 								// subtracts one. State 12 ends the game when the counter is
 								// already 0, so the third miss is final. A level clear sets
 								// neither flag and costs nothing.
 								if (playerDead || levelStarted) {
-									int step = player.getFlyStep();
-									player.setFlyStep(step - 1);
+									player.setLives(player.getLives() - 1);
 								}
 								levelStarted = false;
 								playerDead = false;
@@ -347,7 +346,7 @@ public class MazeCanvas extends Canvas {
 								backPressed = false;
 							}
 							//未死亡且不在砸墙时人物可移动
-							if (!playerDead && !player.isPursuing()) {
+							if (!playerDead && !player.isSwinging()) {
 								//判断用户是否按上键
 								if (upHeld) {
 									// Off the column grid, a lateral offset of 7px or less snaps
@@ -512,7 +511,7 @@ public class MazeCanvas extends Canvas {
 							updateEnemies(g);
 							moveThrownHammer(g);
 							if (checkEnemyCollision()) {
-								System.out.println("GM_GAME ENEMY LIFE=" + player.getFlyStep());
+								System.out.println("GM_GAME ENEMY LIFE=" + player.getLives());
 								state = 12;
 								resetLevelFlag(-1);
 								resetTimers();
@@ -531,7 +530,7 @@ public class MazeCanvas extends Canvas {
 								blinkTime = System.currentTimeMillis();
 								missTimer = System.currentTimeMillis();
 								blinkTicks = 6;
-								System.out.println("GM_GAME BOM LIFE=" + player.getFlyStep());
+								System.out.println("GM_GAME BOM LIFE=" + player.getLives());
 							}
 							checkBlastHits();
 							// The exit counts only when the player is aligned to the grid, on the
@@ -787,7 +786,7 @@ public class MazeCanvas extends Canvas {
 								blinkOn = true;
 								blinkTime = nowTime;
 								blinkTicks = 6;
-								player.setFlyStep(3);
+								player.setLives(3);
 								resetPowerups();
 								newLevelFlag = true;
 								actionPressed = false;
@@ -904,7 +903,7 @@ public class MazeCanvas extends Canvas {
 								state = 2;
 								initPlayer(g);
 								spawnEnemies(g);
-								System.out.println("GM_MISS LIFE=" + player.getFlyStep());
+								System.out.println("GM_MISS LIFE=" + player.getLives());
 								blastCount = 0;
 								if (getCell(bombCol, bombRow) == 0 && getCellType(bombCol, bombRow) == 2) {
 									setCellType(bombCol, bombRow, (byte) 0);
@@ -915,7 +914,7 @@ public class MazeCanvas extends Canvas {
 								}
 								deactivateHammer();
 			// 死亡状态
-								if (!(player.getFlyStep() > 0)) {
+								if (!(player.getLives() > 0)) {
 									// Overrides the state 2 set above when no lives were left at
 									// this miss.
 									state = 6;
@@ -1548,7 +1547,7 @@ public class MazeCanvas extends Canvas {
 
 			// The landed hammer is drawn only when it is out of the hand and has stopped flying.
 			if ((!isPowerup(0)) &&
-					(this.player.isFlyEnabled()) &&
+					(this.player.isLanded()) &&
 					(this.markX != -1) &&
 					(this.markY != -1)) {
 				g.drawImage(this.images[45], this.markX, this.markY, Graphics.TOP | Graphics.LEFT);
@@ -1650,9 +1649,9 @@ public class MazeCanvas extends Canvas {
 		// 遍历敌人列表
 		public void drawEnemies(Graphics g) {
 			for (int i = 0; i < this.enemyCount; i++) {
-				// Only enemies with a fly step above 0 are drawn here; stunEnemy sets it to 0 and
+				// Only enemies with lives above 0 are drawn here; stunEnemy sets it to 0 and
 				// the blink phase sets it to 1.
-				if (this.enemies[i].getFlyStep() > 0) {
+				if (this.enemies[i].getLives() > 0) {
 					this.enemies[i].drawMoving(g);
 				}
 			}
@@ -1680,14 +1679,14 @@ public class MazeCanvas extends Canvas {
 						//回到出生点闪烁
 					} else if (now - this.enemyHitTimes[i] < 6000L) {
 						if (now - this.enemyBlinkTimes[i] < 200L) {
-							this.enemies[i].setFlyStep(1);
+							this.enemies[i].setLives(1);
 							resetEnemyPosition(i);
 							this.enemies[i].drawMoving(g);
 						} else if (now - this.enemyBlinkTimes[i] < 400L) {
-							this.enemies[i].setFlyStep(1);
+							this.enemies[i].setLives(1);
 							resetEnemyPosition(i);
 						} else {
-							this.enemies[i].setFlyStep(1);
+							this.enemies[i].setLives(1);
 							resetEnemyPosition(i);
 							this.enemyBlinkTimes[i] = now;
 						}
@@ -1945,7 +1944,7 @@ public class MazeCanvas extends Canvas {
 
 		this.player.stopFlyCycling();
 
-		this.player.disableFly();
+		this.player.clearLanded();
 
 		// 绘制初始角色
 		
@@ -1958,7 +1957,7 @@ public class MazeCanvas extends Canvas {
 
 	public void drawLives(Graphics g) {
 		// One life icon every 30px, starting at x = 150.
-		for (int i = 0; i < this.player.getFlyStep(); i++)
+		for (int i = 0; i < this.player.getLives(); i++)
 			g.drawImage(this.images[6], 150 + i * 30, 264, Graphics.TOP | Graphics.LEFT);
 	}
 
@@ -2307,14 +2306,14 @@ public class MazeCanvas extends Canvas {
 	}
 
 	/**
-	 * Advances a thrown hammer along its stored direction (read through getSpeed). Snapping uses 4
+	 * Advances a thrown hammer along its stored fly direction. Snapping uses 4
 	 * and 25px windows.
 	 */
 	public void moveThrownHammer(Graphics g) {
 		boolean flew = false;
 
 		if (this.player.isFlyCycling()) {
-			switch (this.player.getSpeed()) {
+			switch (this.player.getFlyDirection()) {
 			case 0:
 
 				if (this.player.getAltX() % 30 == 0) {
@@ -2399,7 +2398,7 @@ public class MazeCanvas extends Canvas {
 				// drawMaze shows it, and the player can walk over it to pick it up.
 				this.player.drawFly(g);
 				this.player.stopFlyCycling();
-				this.player.enableFly();
+				this.player.land();
 				this.markX = this.player.getAltX();
 				this.markY = this.player.getAltY();
 				setMark(this.markX, this.markY, true);
@@ -2428,15 +2427,15 @@ public class MazeCanvas extends Canvas {
 				break;
 			if (x % 30 == 0) {
 				if ((getCell(x / 30, y / 30 - 1) != 0) && (getCell(x / 30, y / 30 - 1) != 1))
-					this.player.startPursuit();
+					this.player.startSwing();
 			}
 			else {
 				// Crosswise offset ≤ 8 tests the near cell and ≥ 8 the far cell; at exactly 8 both
 				// tests run.
 				if ((x % 30 <= 8) && (getCell(x / 30, y / 30 - 1) != 0) && (getCell(x / 30, y / 30 - 1) != 1))
-					this.player.startPursuit();
+					this.player.startSwing();
 				if ((x % 30 >= 8) && (getCell(x / 30 + 1, y / 30 - 1) != 0) && (getCell(x / 30 + 1, y / 30 - 1) != 1))
-					this.player.startPursuit();
+					this.player.startSwing();
 			}
 			break;
 		case 1:
@@ -2444,13 +2443,13 @@ public class MazeCanvas extends Canvas {
 				break;
 			if (x % 30 == 0) {
 				if ((getCell(x / 30, y / 30 + 1) != 0) && (getCell(x / 30, y / 30 + 1) != 1))
-					this.player.startPursuit();
+					this.player.startSwing();
 			}
 			else {
 				if ((x % 30 <= 8) && (getCell(x / 30, y / 30 + 1) != 0) && (getCell(x / 30, y / 30 + 1) != 1))
-					this.player.startPursuit();
+					this.player.startSwing();
 				if ((x % 30 >= 8) && (getCell(x / 30 + 1, y / 30 + 1) != 0) && (getCell(x / 30 + 1, y / 30 + 1) != 1))
-					this.player.startPursuit();
+					this.player.startSwing();
 			}
 			break;
 		case 2:
@@ -2458,13 +2457,13 @@ public class MazeCanvas extends Canvas {
 				break;
 			if (y % 30 == 0) {
 				if ((getCell(x / 30 - 1, y / 30) != 0) && (getCell(x / 30 - 1, y / 30) != 1))
-					this.player.startPursuit();
+					this.player.startSwing();
 			}
 			else {
 				if ((y % 30 <= 8) && (getCell(x / 30 - 1, y / 30) != 0) && (getCell(x / 30 - 1, y / 30) != 1))
-					this.player.startPursuit();
+					this.player.startSwing();
 				if ((y % 30 >= 8) && (getCell(x / 30 - 1, y / 30 + 1) != 0) && (getCell(x / 30 - 1, y / 30 + 1) != 1))
-					this.player.startPursuit();
+					this.player.startSwing();
 			}
 			break;
 		case 3:
@@ -2472,13 +2471,13 @@ public class MazeCanvas extends Canvas {
 				break;
 			if (y % 30 == 0) {
 				if ((getCell(x / 30 + 1, y / 30) != 0) && (getCell(x / 30 + 1, y / 30) != 1))
-					this.player.startPursuit();
+					this.player.startSwing();
 			}
 			else {
 				if ((y % 30 <= 8) && (getCell(x / 30 + 1, y / 30) != 0) && (getCell(x / 30 + 1, y / 30) != 1))
-					this.player.startPursuit();
+					this.player.startSwing();
 				if ((y % 30 >= 8) && (getCell(x / 30 + 1, y / 30 + 1) != 0) && (getCell(x / 30 + 1, y / 30 + 1) != 1))
-					this.player.startPursuit();
+					this.player.startSwing();
 			}
 			break;
 		}
@@ -3144,11 +3143,11 @@ public class MazeCanvas extends Canvas {
 	}
 
 	/**
-	 * Marks the enemy stunned, hides it (fly step 0), starts its timers and scores 10.
+	 * Marks the enemy stunned, hides it (lives 0), starts its timers and scores 10.
 	 */
 	public void stunEnemy(int index) {
 		this.enemyStunned[index] = true;
-		this.enemies[index].setFlyStep(0);
+		this.enemies[index].setLives(0);
 		this.enemyHitTimes[index] = System.currentTimeMillis();
 		this.score += 10;
 	}
@@ -3192,8 +3191,8 @@ public class MazeCanvas extends Canvas {
 			case 0:
 				if (x % 30 == 0) {
 					if (getCell(x / 30, y / 30 - 1) == 0) {
-						this.player.disableFly();
-						this.player.setSpeed(0);
+						this.player.clearLanded();
+						this.player.setFlyDirection(0);
 						this.player.setAltX(x);
 						this.player.setAltY(y - 30);
 						this.player.startFlyCycling();
@@ -3201,8 +3200,8 @@ public class MazeCanvas extends Canvas {
 						clearPowerup(0);
 					}
 				} else if ((getCell(x / 30, y / 30 - 1) == 0) && (getCell(x / 30 + 1, y / 30 - 1) == 0)) {
-					this.player.disableFly();
-					this.player.setSpeed(0);
+					this.player.clearLanded();
+					this.player.setFlyDirection(0);
 					this.player.setAltX(x);
 					this.player.setAltY(y - 30);
 					this.player.startFlyCycling();
@@ -3215,8 +3214,8 @@ public class MazeCanvas extends Canvas {
 					// Looks one tile past the player's bottom edge. y = 60 gives (89 / 30) + 1 =
 					// row 3; y = 65, spanning rows 2 and 3, gives row 4.
 					if (getCell(x / 30, (y + 30 - 1) / 30 + 1) == 0) {
-						this.player.disableFly();
-						this.player.setSpeed(1);
+						this.player.clearLanded();
+						this.player.setFlyDirection(1);
 						this.player.setAltX(x);
 						this.player.setAltY(y + 30);
 						this.player.startFlyCycling();
@@ -3224,8 +3223,8 @@ public class MazeCanvas extends Canvas {
 						clearPowerup(0);
 					}
 				} else if ((getCell(x / 30, (y + 30 - 1) / 30 + 1) == 0) && (getCell(x / 30 + 1, (y + 30 - 1) / 30 + 1) == 0)) {
-					this.player.disableFly();
-					this.player.setSpeed(1);
+					this.player.clearLanded();
+					this.player.setFlyDirection(1);
 					this.player.setAltX(x);
 					this.player.setAltY(y + 30);
 					this.player.startFlyCycling();
@@ -3236,8 +3235,8 @@ public class MazeCanvas extends Canvas {
 			case 2:
 				if (y % 30 == 0) {
 					if (getCell(x / 30 - 1, y / 30) == 0) {
-						this.player.disableFly();
-						this.player.setSpeed(2);
+						this.player.clearLanded();
+						this.player.setFlyDirection(2);
 						this.player.setAltX(x - 30);
 						this.player.setAltY(y);
 						this.player.startFlyCycling();
@@ -3245,8 +3244,8 @@ public class MazeCanvas extends Canvas {
 						clearPowerup(0);
 					}
 				} else if ((getCell(x / 30 - 1, y / 30) == 0) && (getCell(x / 30 - 1, y / 30 + 1) == 0)) {
-					this.player.disableFly();
-					this.player.setSpeed(2);
+					this.player.clearLanded();
+					this.player.setFlyDirection(2);
 					this.player.setAltX(x - 30);
 					this.player.setAltY(y);
 					this.player.startFlyCycling();
@@ -3257,8 +3256,8 @@ public class MazeCanvas extends Canvas {
 			case 3:
 				if (y % 30 == 0) {
 					if (getCell((x + 30 - 1) / 30 + 1, y / 30) == 0) {
-						this.player.disableFly();
-						this.player.setSpeed(3);
+						this.player.clearLanded();
+						this.player.setFlyDirection(3);
 						this.player.setAltX(x + 30);
 						this.player.setAltY(y);
 						this.player.startFlyCycling();
@@ -3266,8 +3265,8 @@ public class MazeCanvas extends Canvas {
 						clearPowerup(0);
 					}
 				} else if ((getCell((x + 30 - 1) / 30 + 1, y / 30) == 0) && (getCell((x + 30 - 1) / 30 + 1, y / 30 + 1) == 0)) {
-					this.player.disableFly();
-					this.player.setSpeed(3);
+					this.player.clearLanded();
+					this.player.setFlyDirection(3);
 					this.player.setAltX(x + 30);
 					this.player.setAltY(y);
 					this.player.startFlyCycling();

@@ -66,7 +66,7 @@ public class MazePanicJobsTest extends RunningGame
 		key(FIRE);
 		waitFor("the countdown", () -> game.state == 2);
 		long started = System.currentTimeMillis();
-		waitFor("play with two lives", () -> game.state == 3 && game.player.getFlyStep() == 2);
+		waitFor("play with two lives", () -> game.state == 3 && game.player.getLives() == 2);
 		assertTrue(System.currentTimeMillis() - started >= 1800);
 		assertEquals(0, game.score);
 		assertEquals(1, game.level);
@@ -125,7 +125,7 @@ public class MazePanicJobsTest extends RunningGame
 		waitFor("the stun", () -> game.score == 10);
 		assertTrue(game.enemyStunned[0]);
 		waitFor("the landing", () -> game.markY != -1);
-		assertTrue(game.player.isFlyEnabled());
+		assertTrue(game.player.isLanded());
 		assertFalse(game.isPowerup(0));
 		assertEquals(90, game.markX);
 		assertEquals(90, game.markY);
@@ -230,8 +230,8 @@ public class MazePanicJobsTest extends RunningGame
 		{
 			assertArrayEquals(maze[r], game.grid[r]);
 		}
-		waitFor("play with one life fewer", () -> game.state == 3 && game.player.getFlyStep() == 1);
-		game.player.setFlyStep(0);
+		waitFor("play with one life fewer", () -> game.state == 3 && game.player.getLives() == 1);
+		game.player.setLives(0);
 		enemyAt(105, 180);
 		waitFor("the last miss", () -> game.state == 12);
 		waitFor("game over", () -> game.state == 6, 6000);

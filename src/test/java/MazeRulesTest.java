@@ -89,22 +89,22 @@ public class MazeRulesTest extends RunningGame
 	public void aSwingStartsOnlyAgainstABreakableWallWithTheHammerInHand()
 	{
 		game.resetPowerups();
-		game.player.stopPursuit();
+		game.player.stopSwing();
 		game.player.setDirection(1);
 		game.strikeFacingWall();
-		assertFalse("border wall", game.player.isPursuing());
+		assertFalse("border wall", game.player.isSwinging());
 		game.player.setDirection(0);
 		cell(3, 5, 0, 0);
 		game.strikeFacingWall();
-		assertFalse("open floor", game.player.isPursuing());
+		assertFalse("open floor", game.player.isSwinging());
 		cell(3, 5, 3, 0);
 		game.clearPowerup(0);
 		game.strikeFacingWall();
-		assertFalse("hammer thrown", game.player.isPursuing());
+		assertFalse("hammer thrown", game.player.isSwinging());
 		game.setPowerup(0);
 		game.strikeFacingWall();
-		assertTrue(game.player.isPursuing());
-		game.player.stopPursuit();
+		assertTrue(game.player.isSwinging());
+		game.player.stopSwing();
 	}
 
 	@Test
@@ -205,7 +205,7 @@ public class MazeRulesTest extends RunningGame
 		game.stunEnemy(0);
 		game.updateEnemies(g);
 		assertEquals(90, game.enemies[0].getX());
-		assertEquals(0, game.enemies[0].getFlyStep());
+		assertEquals(0, game.enemies[0].getLives());
 		game.enemyHitTimes[0] -= 3000;
 		game.updateEnemies(g);
 		assertEquals(30, game.enemies[0].getX());
