@@ -1966,8 +1966,8 @@ public class MazeCanvas extends Canvas {
 
 		String s = "" + this.level;
 		// Zero-pads the level to 2 digits.
-		for (; s.length() < 2; s = "0" + s)
-			;
+		while (s.length() < 2)
+			s = "0" + s;
 		g.drawString(s, 212, 24, Graphics.BOTTOM | Graphics.LEFT);
 	}
 
@@ -1975,8 +1975,8 @@ public class MazeCanvas extends Canvas {
 		g.setColor(0xffffff);
 
 		String s = "" + this.score;
-		for (; s.length() < 5; s = "0" + s)
-			;
+		while (s.length() < 5)
+			s = "0" + s;
 		g.drawString("分数：" + s, 2, 24, Graphics.BOTTOM | Graphics.LEFT);
 	}
 
